@@ -76,7 +76,7 @@ public class BookmarkListActivity extends BaseNewsActivity {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       try {
         // Handling click on the drawer list items
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
             // 主页
             if (menuTitles.get(position).equals("Home")) {
                 // Ask the other open screens to close before returning home
@@ -140,9 +140,9 @@ public class BookmarkListActivity extends BaseNewsActivity {
           // drawerOpen is kept up to date by drawerListener, so the home button toggles the
           // drawer.
           if (drawerOpen) {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
           } else {
-            drawerLayout.e(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
           }          
         } else if (v.getId() == R.id.ivadview) {
           Intent browseApp = new Intent(Intent.ACTION_VIEW);
@@ -211,24 +211,24 @@ public class BookmarkListActivity extends BaseNewsActivity {
    * Only the open and closed callbacks matter; they keep drawerOpen in step for the home-button
    * toggle.
    */
-  DrawerLayout.f drawerListener = new DrawerLayout.f() {
+  DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
     @Override
-    public void b(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
       drawerOpen = false;
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
       drawerOpen = true;
     }
 
     @Override
-    public void a(View drawerView, float sildeOffset) {
+    public void onDrawerSlide(View drawerView, float sildeOffset) {
 
     }
 
     @Override
-    public void a(int drawerState) {
+    public void onDrawerStateChanged(int drawerState) {
 
     }
   };

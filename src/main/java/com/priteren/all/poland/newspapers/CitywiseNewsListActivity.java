@@ -164,9 +164,9 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
                     // drawerOpen is kept by drawerListener and decides which of the two drawer
                     // calls runs.
                     if (drawerOpen) {
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                     } else {
-                        drawerLayout.e(Gravity.START);
+                        drawerLayout.openDrawer(Gravity.START);
                     }
                 }
             });
@@ -514,10 +514,10 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
 
             case requestAdd:
                 try {
-                    // The isActive flag on the selected article keeps a second MyList dialog from
+                    // The read flag on the selected article keeps a second MyList dialog from
                     // opening while one is already up for it.
-                    if (!NewsAdapter.selectedNews.isActive()) {
-                        NewsAdapter.selectedNews.setActive(true);
+                    if (!NewsAdapter.selectedNews.isRead()) {
+                        NewsAdapter.selectedNews.setRead(true);
                         final Dialog dialog = new Dialog(activity);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.add_news);
@@ -528,18 +528,18 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
                         locationField = (EditText) dialog.findViewById(R.id.etlocation);
                         Button btnOk = (Button) dialog.findViewById(R.id.btnok);
                         Button btnCancel = (Button) dialog.findViewById(R.id.btncancel);
-                        aliasField.setText(NewsAdapter.selectedNews.getAlias());
-                        locationField.setText(NewsAdapter.selectedNews.getLocation());
+                        aliasField.setText(NewsAdapter.selectedNews.getTitle());
+                        locationField.setText(NewsAdapter.selectedNews.getSummary());
                         // The category, id and image are copied from the selected article into
                         // fields, because AddNewsTask reads them from there.
-                        newsCategory = NewsAdapter.selectedNews.getCategory();
+                        newsCategory = NewsAdapter.selectedNews.getUrl();
                         articleId = NewsAdapter.selectedNews.getArticleId();
                         newsImage = NewsAdapter.selectedNews.getImage();
                         aliasField.setSelection(aliasField.getText().length());
                         btnCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                NewsAdapter.selectedNews.setActive(false);
+                                NewsAdapter.selectedNews.setRead(false);
                                 loading = false;
                                 dialog.dismiss();
                             }
@@ -552,18 +552,18 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
                                 // does not clear the active flag while AddNewsTask is still to
                                 // run. AddNewsTask resets dismissed to false when it finishes.
                                 dismissed = true;
-                                NewsAdapter.selectedNews.setActive(true);
+                                NewsAdapter.selectedNews.setRead(true);
                                 // Every article in both lists is flagged active while the add
                                 // runs. AddNewsTask.onPostExecute clears the flags, or the offline
                                 // branch below clears them.
                                 if (newsItems.size() > 0) {
                                     for (int i = 0; i < newsItems.size(); i++) {
-                                        newsItems.get(i).setActive(true);
+                                        newsItems.get(i).setRead(true);
                                     }
                                 }
                                 if (searchResults != null && searchResults.size() > 0) {
                                     for (int i = 0; i < searchResults.size(); i++) {
-                                        searchResults.get(i).setActive(true);
+                                        searchResults.get(i).setRead(true);
                                     }
                                 }
                                 newsAlias = aliasField.getText().toString().trim();
@@ -587,11 +587,11 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
                                                     // The add runs only if the article is still active.
                                                     // If there is no connection, the active flags and
                                                     // the loading state are rolled back instead.
-                                                    if (NewsAdapter.selectedNews.isActive()) {
+                                                    if (NewsAdapter.selectedNews.isRead()) {
                                                         new AddNewsTask(activity).execute();
                                                     }
                                                 } else {
-                                                    NewsAdapter.selectedNews.setActive(false);
+                                                    NewsAdapter.selectedNews.setRead(false);
                                                     loading = false;
                                                     if (newsItems.size() > 0) {
                                                         for (
@@ -602,12 +602,12 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
                                                                         .size();
                                                                 i++) {
                                                             newsItems
-                                                                    .get(i).setActive(false);
+                                                                    .get(i).setRead(false);
                                                         }
                                                     }
                                                     if (searchResults != null && searchResults.size() > 0) {
                                                         for (int i = 0; i < searchResults.size(); i++) {
-                                                            searchResults.get(i).setActive(false);
+                                                            searchResults.get(i).setRead(false);
                                                         }
                                                     }
                                                 }
@@ -623,7 +623,7 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
                                 // Dismissing without OK, for example with Cancel or back, releases
                                 // the article so the dialog can be opened for it again.
                                 if (!dismissed) {
-                                    NewsAdapter.selectedNews.setActive(false);
+                                    NewsAdapter.selectedNews.setRead(false);
                                 }
                                 AppHelper.hideKeyboard(activity);
                                 AppHelper.checkRatePrompt(activity);
@@ -768,20 +768,20 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             try {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 if (menuTitles.get(position).equals("Home")) {
                     // "Home" asks each open screen to close by sending 0 to its static handler, if
                     // that handler is set, and then finishes this screen.
                     if (NewsListAddedByUserActivity.handler != null)
                         NewsListAddedByUserActivity.handler.sendEmptyMessage(0);
-                    if (NewsWebViewActivity.webViewHandler != null)
-                        NewsWebViewActivity.webViewHandler.sendEmptyMessage(0);
+                    if (NewsWebViewActivity.finishHandler != null)
+                        NewsWebViewActivity.finishHandler.sendEmptyMessage(0);
                     if (BookmarkListActivity.finishHandler != null)
                         BookmarkListActivity.finishHandler.sendEmptyMessage(0);
                     if (CityListActivity.finishHandler != null)
                         CityListActivity.finishHandler.sendEmptyMessage(0);
-                    if (NewsWebViewActivity.webViewHandler != null)
-                        NewsWebViewActivity.webViewHandler.sendEmptyMessage(0);
+                    if (NewsWebViewActivity.finishHandler != null)
+                        NewsWebViewActivity.finishHandler.sendEmptyMessage(0);
                     finish();
                 }
                 if (menuTitles.get(position).equals("MyList")) {
@@ -895,23 +895,23 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
      * Tracks whether the navigation drawer is open.
      */
 
-    DrawerLayout.f drawerListener = new DrawerLayout.f() {
+    DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
         @Override
-        public void a(int arg0) {
+        public void onDrawerStateChanged(int arg0) {
 
         }
 
         @Override
-        public void a(View arg0, float arg1) {
+        public void onDrawerSlide(View arg0, float arg1) {
         }
 
         @Override
-        public void a(View arg0) {
+        public void onDrawerOpened(View arg0) {
             drawerOpen = true;
         }
 
         @Override
-        public void b(View arg0) {
+        public void onDrawerClosed(View arg0) {
             drawerOpen = false;
         }
     };
@@ -1256,7 +1256,7 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
         @Override
         protected void onPreExecute() {
             try {
-                NewsAdapter.selectedNews.setActive(true);
+                NewsAdapter.selectedNews.setRead(true);
                 loading = true;
                 progressBar.setVisibility(View.VISIBLE);
                 new Thread(new Runnable() {
@@ -1337,11 +1337,11 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
                 // insert succeeded, so the lists accept taps again.
                 loading = false;
                 for (int i = 0; i < newsItems.size(); i++) {
-                    newsItems.get(i).setActive(false);
+                    newsItems.get(i).setRead(false);
                 }
                 if (searchResults != null && searchResults.size() > 0) {
                     for (int i = 0; i < searchResults.size(); i++) {
-                        searchResults.get(i).setActive(false);
+                        searchResults.get(i).setRead(false);
                     }
                 }
                 dismissed = false;

@@ -81,12 +81,12 @@ public class MainActivity extends BaseNewsActivity
 	 */
 	public class RegistrationTask extends AsyncTask<Void, Void, Void> 
 	{
-		android.support.v4.e.a<String, String> params;
+		android.support.v4.util.ArrayMap<String, String> params;
 		String statusText = "";
 
 		public RegistrationTask()
 		{
-			this.params = new android.support.v4.e.a<String, String>();
+			this.params = new android.support.v4.util.ArrayMap<String, String>();
 		}
 
 		@Override

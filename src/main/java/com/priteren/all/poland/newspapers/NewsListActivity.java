@@ -371,10 +371,10 @@ public class NewsListActivity extends BaseNewsActivity{
 					// drawerOpen is kept only by drawerListener. The home button uses it to either
 					// close or open the drawer.
 					if(drawerOpen){
-						drawerLayout.b();
+						drawerLayout.closeDrawers();
 					}
 					else{
-						drawerLayout.e(Gravity.START);
+						drawerLayout.openDrawer(Gravity.START);
 					}
 				
 				}
@@ -382,7 +382,7 @@ public class NewsListActivity extends BaseNewsActivity{
 			drawerAdapter=new NavigationListAdapter(activity, menuTitles);
 			drawerList.setAdapter(drawerAdapter);
 			drawerList.setOnItemClickListener(drawerItemClickListener);
-			drawerLayout.b();
+			drawerLayout.closeDrawers();
 		} catch (Exception error) {
 			ErrorLogger.logException(error);
 		}
@@ -889,7 +889,7 @@ protected void onStop() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 			try{
-				drawerLayout.b();
+				drawerLayout.closeDrawers();
 				// Drawer entries are matched by title text. A renamed entry in menuItems must be
 				// renamed here too.
 				if(menuTitles.get(index).equals("MyList")){

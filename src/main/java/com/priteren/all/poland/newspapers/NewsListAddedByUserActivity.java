@@ -394,23 +394,23 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 				// screen is not alive. It then finishes itself, leaving the stack down to the
 				// root.
 				if (menuTitles.get(position).equals("Home")) {
-					if(NewsListActivity.handler!=null){
-					NewsListActivity.handler.sendEmptyMessage(0);
+					if(NewsListActivity.refreshHandler!=null){
+					NewsListActivity.refreshHandler.sendEmptyMessage(0);
 					}
-					if(CitywiseNewsListActivity.handler!=null){
-						CitywiseNewsListActivity.handler.sendEmptyMessage(0);
+					if(CitywiseNewsListActivity.refreshHandler!=null){
+						CitywiseNewsListActivity.refreshHandler.sendEmptyMessage(0);
 						}
 					if(handler!=null){
 						handler.sendEmptyMessage(0);
 						}
-					if(BookmarkListActivity.handler!=null){
-						BookmarkListActivity.handler.sendEmptyMessage(0);
+					if(BookmarkListActivity.finishHandler!=null){
+						BookmarkListActivity.finishHandler.sendEmptyMessage(0);
 						}
-					if(NewsWebViewActivity.handler!=null){
-						NewsWebViewActivity.handler.sendEmptyMessage(0);
+					if(NewsWebViewActivity.finishHandler!=null){
+						NewsWebViewActivity.finishHandler.sendEmptyMessage(0);
 						}
-					if(CityListActivity.handler!=null){
-						CityListActivity.handler.sendEmptyMessage(0);
+					if(CityListActivity.finishHandler!=null){
+						CityListActivity.finishHandler.sendEmptyMessage(0);
 						}
 					finish();
 
@@ -781,7 +781,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 			AdManager.destroyAd((LinearLayout) findViewById(R.id.lladview));
 			// The flag is written into NewsListActivity's static state, so that screen can see
 			// whether the app left the foreground from here.
-			NewsListActivity.otherAppInForeground = AppHelper.isOtherAppInForeground(activity);
+			NewsListActivity.suppressPushIntent = AppHelper.isOtherAppInForeground(activity);
 			 
 		} catch (Exception e) {
 			ErrorLogger.logError(e);

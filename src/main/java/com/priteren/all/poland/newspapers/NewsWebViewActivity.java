@@ -116,7 +116,7 @@ public class NewsWebViewActivity extends BaseNewsActivity{
 					appNameView.setText("View Details");
 				}
 			}
-			if(idText!=null && !idText.equals("") && !idText.equals("0") && AppHelper.isNetworkAvailable(activity)){
+			if(idText!=null && !idText.equals("") && !idText.equals("0") && AppHelper.checkInternetConnection(activity)){
 			}
 			// Other screens stop this activity by sending message 0 to this static handler; each
 			// new instance replaces it.
@@ -191,7 +191,7 @@ public class NewsWebViewActivity extends BaseNewsActivity{
 	protected void onResume() {
 		try{
 			super.onResume();
-			if(AppHelper.isNetworkAvailable(this)){
+			if(AppHelper.checkInternetConnection(this)){
 				if(newsUrl!=null && !newsUrl.equals("")){
 					// Same scheme rule as for bookmarks; it runs on every resume, and newsUrl is
 					// already absolute after a page has finished loading.
@@ -216,13 +216,13 @@ public class NewsWebViewActivity extends BaseNewsActivity{
 				});
 			}
 			adFrame.setVisibility(View.GONE);
-			if(AppHelper.isNetworkAvailable(activity)){
+			if(AppHelper.checkInternetConnection(activity)){
 				if(AppHelper.rateShown){
 				}
 				if(AppHelper.rateLater){
 				}
 			}
-			if(AppHelper.isNetworkAvailable(activity)){
+			if(AppHelper.checkInternetConnection(activity)){
 			}
 		}catch(Exception e){
 			ErrorLogger.log(e);
@@ -337,7 +337,7 @@ public class NewsWebViewActivity extends BaseNewsActivity{
 								}else{
 									bookmarkDialog.dismiss();
 									dialogOpen=false;
-									if(AppHelper.isNetworkAvailable(NewsWebViewActivity.this)){
+									if(AppHelper.checkInternetConnection(NewsWebViewActivity.this)){
 										new BookmarkSaveTask(activity).execute();
 									}
 								}
@@ -656,7 +656,7 @@ public class NewsWebViewActivity extends BaseNewsActivity{
 					Intent intent=new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(adUrl));
 					activity.startActivity(intent);
-					if(AppHelper.isNetworkAvailable(activity)){
+					if(AppHelper.checkInternetConnection(activity)){
 					}
 				}
 			}catch(Exception e){

@@ -50,7 +50,7 @@ public class BookmarkAdapter extends ArrayAdapter<Newspaper>
 	 * Decoded icons are keyed by each bookmark's hashCode, so two bookmarks with the same hash
 	 * share one cached bitmap.
 	 */
-	private android.support.v4.e.a<Integer, Bitmap> bitmapCache = new android.support.v4.e.a<Integer, Bitmap>();
+	private android.support.v4.util.ArrayMap<Integer, Bitmap> bitmapCache = new android.support.v4.util.ArrayMap<Integer, Bitmap>();
 	private ImageView newsIconView;
 	
 	public BookmarkAdapter(Context context, LinkedList<Newspaper> bookmarks, Activity activity) 
@@ -163,7 +163,7 @@ public class BookmarkAdapter extends ArrayAdapter<Newspaper>
 			
 			currentBookmark = bookmarks.get(position);
 		
-			if (currentBookmark.getImage() != null) 
+			if (currentBookmark.getLogo() != null) 
 			{
 				if (bitmapCache.containsKey(currentBookmark.hashCode()))
 				{
@@ -173,7 +173,7 @@ public class BookmarkAdapter extends ArrayAdapter<Newspaper>
 				{
 					// A byte array that does not decode yields null, which falls back to the
 					// launcher icon and is not cached, so it is retried next time.
-					Bitmap bmp = BitmapFactory.decodeByteArray(currentBookmark.getImage(), 0, currentBookmark.getImage().length);
+					Bitmap bmp = BitmapFactory.decodeByteArray(currentBookmark.getLogo(), 0, currentBookmark.getLogo().length);
 					if (bmp != null) 
 					{
 						bitmapCache.put(currentBookmark.hashCode(), bmp);
@@ -223,9 +223,9 @@ public class BookmarkAdapter extends ArrayAdapter<Newspaper>
 				Newspaper bookmark = (Newspaper) v.getTag();
 				
 				Intent intent = new Intent(context, NewsWebViewActivity.class);
-				intent.putExtra("news_url", bookmark.getUrl());
+				intent.putExtra("news_url", bookmark.getLogoUrl());
 			    intent.putExtra("news_name", bookmark.getName());
-			    intent.putExtra("news_img_url", bookmark.getImageUrl());
+			    intent.putExtra("news_img_url", bookmark.getCountry());
 			    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				context.startActivity(intent);
@@ -245,13 +245,13 @@ public class BookmarkAdapter extends ArrayAdapter<Newspaper>
 				final Newspaper bookmark = (Newspaper) v.getTag();		
 				// A locked bookmark means a confirmation is already open or a delete is in flight,
 				// so repeat taps are ignored.
-				if (!bookmark.isLocked())
+				if (!bookmark.isSubscribed())
 				{
 					// Lock every bookmark while the confirmation dialog is open
-					bookmark.setLocked(true);
+					bookmark.setSubscribed(true);
 					for (int i = 0; i < bookmarks.size(); i++)
 					{
-						bookmarks.get(i).setLocked(true);
+						bookmarks.get(i).setSubscribed(true);
 					}
 					final Dialog dialog = new Dialog(context);
 					dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -269,10 +269,10 @@ public class BookmarkAdapter extends ArrayAdapter<Newspaper>
 							try {
 								dialog.dismiss();
 								// Cancel releases every lock so any bookmark can be deleted again.
-								bookmark.setLocked(false);
+								bookmark.setSubscribed(false);
 								for (int i = 0; i < bookmarks.size(); i++)
 								{
-									bookmarks.get(i).setLocked(false);
+									bookmarks.get(i).setSubscribed(false);
 								}
 								AppHelper.checkRatePrompt(context);
 							} catch (Exception ex) {
@@ -294,7 +294,7 @@ public class BookmarkAdapter extends ArrayAdapter<Newspaper>
 								// them.
 								for (int i = 0; i < bookmarks.size(); i++)
 								{
-									bookmarks.get(i).setLocked(true);
+									bookmarks.get(i).setSubscribed(true);
 								}
 							 if(AppHelper.checkInternetConnection(activity)){
 								 if(!deleting){
@@ -303,11 +303,11 @@ public class BookmarkAdapter extends ArrayAdapter<Newspaper>
 							  }else{
 								  // Connection lost between opening and confirming: release all
 								  // locks so the user can try again.
-								  bookmark.setLocked(false);
+								  bookmark.setSubscribed(false);
 								  deleting=false;
 								for (int i = 0; i < bookmarks.size(); i++)
 								{
-									bookmarks.get(i).setLocked(false);
+									bookmarks.get(i).setSubscribed(false);
 								}
 									
 								}	
@@ -346,7 +346,7 @@ public class BookmarkAdapter extends ArrayAdapter<Newspaper>
 				
 				// -1 is treated as a failed delete and values above 0 as rows removed; only the
 				// latter shows the confirmation message.
-				deleteResult = nDB.deleteBookmark(bookmark.getId());
+				deleteResult = nDB.deleteBookmark(bookmark.getNewspaperId());
 				
 				// The bookmark screen's shared list is replaced with a fresh read so its emptiness
 				// check below is current.
@@ -412,7 +412,7 @@ public class BookmarkAdapter extends ArrayAdapter<Newspaper>
 				// Runs on every outcome so the list never stays locked after a delete attempt.
 				for (int i = 0; i < bookmarks.size(); i++)
 				{
-					bookmarks.get(i).setLocked(false);
+					bookmarks.get(i).setSubscribed(false);
 				}
 				
 				deleting = false;

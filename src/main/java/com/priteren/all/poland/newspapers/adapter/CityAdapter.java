@@ -122,7 +122,7 @@ public class CityAdapter extends ArrayAdapter<Favorite>
 				Intent intent = new Intent(context, CitywiseNewsListActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				// The receiving screen reads the city id from the "id" extra.
-				intent.putExtra("id", city.getId());
+				intent.putExtra("id", city.getPaperId());
 				context.startActivity(intent);
 				AppHelper.checkRatePrompt(context);
 			} catch (Exception ex) {

@@ -51,7 +51,7 @@ public class MyNewsAdapter
    */
   private boolean deleting = false;
   private ImageView newsIconView;
-  private android.support.v4.e.a<Integer, Bitmap> bitmapCache = new android.support.v4.e.a<>();
+  private android.support.v4.util.ArrayMap<Integer, Bitmap> bitmapCache = new android.support.v4.util.ArrayMap<>();
   private Activity activity;
 
   public MyNewsAdapter(Context contextValue, LinkedList<Newspaper> newsName, Activity act) {

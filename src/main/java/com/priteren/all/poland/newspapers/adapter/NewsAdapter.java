@@ -54,7 +54,7 @@ public class NewsAdapter extends ArrayAdapter<Article> {
 	 */
 	private ArrayList<Integer> addedNewsIds;
 
-	private android.support.v4.e.a<Integer, Bitmap> bitmapCache = new android.support.v4.e.a<Integer, Bitmap>();
+	private android.support.v4.util.ArrayMap<Integer, Bitmap> bitmapCache = new android.support.v4.util.ArrayMap<Integer, Bitmap>();
 
 	public NewsAdapter(Context context, LinkedList<Article> newsList, Activity activity,
 			ArrayList<Integer> addedNewsIds) {
@@ -101,16 +101,16 @@ public class NewsAdapter extends ArrayAdapter<Article> {
 					selectedNews = (Article) v.getTag();
 					// A new article that is not already pending opens the add dialog; otherwise
 					// the tap becomes a remove request.
-					if (!addedNewsIds.contains(selectedNews.getId()) && !selectedNews.isPending()) {
+					if (!addedNewsIds.contains(selectedNews.getArticleId()) && !selectedNews.isRead()) {
 						activity.showDialog(dialogId);
 
 						// Pending is set so a second tap before the dialog resolves goes to remove
 						// rather than opening another dialog.
-						selectedNews.setPending(true);
+						selectedNews.setRead(true);
 					} else {
 						((CitywiseNewsListActivity) activity).confirmRemove(selectedNews);
 
-						selectedNews.setPending(false);
+						selectedNews.setRead(false);
 					}
 				}
 				}
@@ -137,13 +137,13 @@ public class NewsAdapter extends ArrayAdapter<Article> {
 
 			// Icon state is reset on every bind because recycled rows keep the previous row's
 			// image.
-			if (addedNewsIds.contains(newsList.get(position).getId())) {
+			if (addedNewsIds.contains(newsList.get(position).getArticleId())) {
 				addView.setImageResource(R.drawable.addf);
 			} else {
 				addView.setImageResource(R.drawable.add);
 			}
 
-			titleView.setText(currentNews.getName());
+			titleView.setText(currentNews.getTitle());
 
 			if (currentNews.getImage() != null) {
 				// Decoded icons are cached by the article's hashCode, so equal hashes share one
@@ -183,11 +183,11 @@ public class NewsAdapter extends ArrayAdapter<Article> {
 				Article news = (Article) view.getTag();
 
 				Intent intent = new Intent(context, NewsWebViewActivity.class);
-				intent.putExtra("id", news.getId());
-				intent.putExtra("news_url", news.getUrl());
-				intent.putExtra("news_name", news.getName());
-				intent.putExtra("news_img_url", news.getImageUrl());
-				intent.putExtra("toast", news.getToast());
+				intent.putExtra("id", news.getArticleId());
+				intent.putExtra("news_url", news.getSummary());
+				intent.putExtra("news_name", news.getTitle());
+				intent.putExtra("news_img_url", news.getUrl());
+				intent.putExtra("toast", news.getPageNumber());
 
 				// The web view screen receives a fixed label in the "activity" extra for every
 				// article.

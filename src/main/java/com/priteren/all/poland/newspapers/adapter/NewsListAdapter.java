@@ -45,7 +45,7 @@ public class NewsListAdapter
    * Decoded thumbnails are keyed by Article hashCode, so each image's bytes are decoded once while
    * their entry stays in this map.
    */
-  private android.support.v4.e.a<Integer, Bitmap> bitmapCache = new android.support.v4.e.a<>();
+  private android.support.v4.util.ArrayMap<Integer, Bitmap> bitmapCache = new android.support.v4.util.ArrayMap<>();
 
   public void setActivity(Activity act) {
     try {

@@ -38,7 +38,7 @@ public class AppHelper {
 	public static Context appContext;
 	public static String dialogStatus;
 	public static String targetUrl;
-	public static android.support.v4.e.a<String,String> eventParams;
+	public static android.support.v4.util.ArrayMap<String,String> eventParams;
 
 	/**
 	 * Failures are swallowed silently, so a missing toast leaves no log entry.
@@ -61,7 +61,7 @@ public class AppHelper {
 		try {
 			
 			dialogStatus = "opened";
-			eventParams= new android.support.v4.e.a<>(3);
+			eventParams= new android.support.v4.util.ArrayMap<>(3);
 			targetUrl = url;
 			eventParams.put("msg_id", msgId);
 
