@@ -30,8 +30,7 @@ public class NewsDatabase {
 			this.context = context;
 			helper = new DatabaseHelper(context);
 
-			String dbPath = "/data/data/"+context.getPackageName()+"/databases/"
-					+ "plnewsdb1.sqlite";
+			String dbPath = context.getDatabasePath("plnewsdb1.sqlite").getPath();
 
 			// The asset copy happens only when no file exists at the path. An existing database
 			// file is kept as it is, whatever the asset holds.
@@ -76,8 +75,7 @@ public class NewsDatabase {
 	private boolean databaseExists() {
 		boolean checkDB = false;
 		try {
-			String myPath = "/data/data/"+context.getPackageName()+"/databases/"
-					+ "plnewsdb1.sqlite";
+			String myPath = context.getDatabasePath("plnewsdb1.sqlite").getPath();
 			File dbfile = new File(myPath);
 			checkDB = dbfile.exists();
 		} catch (SQLiteException e) {
@@ -89,8 +87,7 @@ public class NewsDatabase {
 	private void copyDatabaseFromAssets() throws IOException {
 		try {
 			InputStream assestDB = context.getAssets().open("plnewsdb1.sqlite");
-			String dbPath = "/data/data/"+context.getPackageName()+"/databases/"
-					+ "plnewsdb1.sqlite";
+			String dbPath = context.getDatabasePath("plnewsdb1.sqlite").getPath();
 			OutputStream appDB = new FileOutputStream(dbPath);
 
 			byte[] buffer = new byte[1024];
