@@ -1039,8 +1039,7 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
         @Override
         protected void onPreExecute() {
             try {
-                // The list size before this page is recorded here, though nothing later in the
-                // task reads it.
+                // The list size before this page is recorded here; doInBackground skips that many.
                 previousCount = newsItems.size();
                 progressBar.setVisibility(View.VISIBLE);
                 new Thread(new Runnable() {
@@ -1121,6 +1120,9 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
         protected LinkedList<Article> doInBackground(Void... params) {
             try {
                 loadedItems = db.getNewsByCity(cityId);
+                // getNewsByCity returns the whole city, so only the papers past those already
+                // listed make this page; a later load gets an empty page.
+                loadedItems.subList(0, Math.min(previousCount, loadedItems.size())).clear();
                 newsIds = db.getPendingNewsIds();
                 // Each page is appended to newsItems, and the whole accumulated list is returned,
                 // not just this page. For example, two pages of 20 give a result of 40 items.
@@ -1151,9 +1153,10 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
         protected LinkedList<Article> doInBackground(String... params) {
             try {
                 query = params[0];
-                // The page is fetched with the searchQuery field. Each call runs the same query
-                // and appends its whole result to searchResults.
+                // The page is fetched with the searchQuery field. searchNews returns every match,
+                // so only the matches past those already listed are appended.
                 pageResults = db.searchNews(searchQuery);
+                pageResults.subList(0, Math.min(previousCount, pageResults.size())).clear();
                 searchResults.addAll(pageResults);
                 newsIds = db.getPendingNewsIds();
             } catch (Exception error) {

@@ -38,6 +38,7 @@ import com.priteren.all.poland.newspapers.ui.AppHelper;
 import com.priteren.all.poland.newspapers.ui.ErrorLogger;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedList;
 
 public class NewsListAddedByUserActivity extends BaseNewsActivity {
@@ -241,6 +242,14 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 				}
 			});
 
+			addNewsButton.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					showDialog(addDialogId);
+				}
+			});
+
 			homeButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -364,6 +373,9 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 
 											@Override
 											public void run() {
+												cityNewsDb.insertAddedNews(alias, location, null, null, "0",
+														dateFormat.format(new Date()), 0, null);
+												new LoadTask(activity).execute();
 											}
 										});
 
