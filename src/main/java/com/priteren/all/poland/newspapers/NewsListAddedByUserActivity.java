@@ -409,8 +409,8 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 					if(NewsListActivity.refreshHandler!=null){
 					NewsListActivity.refreshHandler.sendEmptyMessage(0);
 					}
-					if(CitywiseNewsListActivity.refreshHandler!=null){
-						CitywiseNewsListActivity.refreshHandler.sendEmptyMessage(0);
+					if(CitywiseNewsListActivity.finishHandler!=null){
+						CitywiseNewsListActivity.finishHandler.sendEmptyMessage(0);
 						}
 					if(handler!=null){
 						handler.sendEmptyMessage(0);

@@ -1,6 +1,7 @@
 package com.priteren.all.poland.newspapers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -74,6 +75,19 @@ public class DrawerTest extends AppHarness {
 	}
 
 	@Test
+	public void homeFromMyListClosesTheOtherScreensAndLeavesTheList() {
+		NewsListActivity list = open(NewsListActivity.class);
+		List<Activity> others = Arrays.<Activity>asList(open(CityListActivity.class),
+				open(CitywiseNewsListActivity.class, intentFor(CitywiseNewsListActivity.class)),
+				open(BookmarkListActivity.class), open(NewsWebViewActivity.class, intentFor(NewsWebViewActivity.class)));
+		choose(NewsListAddedByUserActivity.class, "Home");
+		for (Activity other : others) {
+			assertTrue(other.getClass().getSimpleName(), other.isFinishing());
+		}
+		assertFalse(list.isFinishing());
+	}
+
+	@Test
 	public void homeButtonOpensAndClosesTheDrawer() {
 		NewsListActivity screen = open(NewsListActivity.class);
 		DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
@@ -82,7 +96,7 @@ public class DrawerTest extends AppHarness {
 		assertTrue(drawer.isDrawerOpen(Gravity.START));
 		click(screen, R.id.btnhome);
 		settle(drawer);
-		assertTrue(!drawer.isDrawerVisible(Gravity.START));
+		assertFalse(drawer.isDrawerVisible(Gravity.START));
 	}
 
 	/** Runs the drawer's slide to its end, as the frames of the animation would. */
