@@ -256,13 +256,13 @@ public class BookmarkListActivity extends BaseNewsActivity {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
           try {
             // An emptied search box restores the full list from the database and swaps the icon
-            // back to search; the reload runs only if the current adapter is showing rows.
+            // back to search, also after a filter that matched nothing.
             if (searchInput.getText().length() == 0) {
               if (searchAdapter != null && searchAdapter.getCount() > 0) {
                 searchAdapter.clear();
               }
               searchButton.setImageResource(R.drawable.ic_btn_search);
-              if (bookmarkAdapter != null && bookmarkAdapter.getCount() > 0) {
+              if (bookmarkAdapter != null) {
                 bookmarks = bookmarkDb.getBookmarks();
                 bookmarkAdapter = new BookmarkAdapter(activity, bookmarks,
                         activity);
@@ -446,7 +446,7 @@ public class BookmarkListActivity extends BaseNewsActivity {
           public void run() {
             try {
               Thread.sleep(30000);
-              if (progressBar.getVisibility() == View.VISIBLE) {
+              if (LoadBookmarksTask.this.getStatus() == AsyncTask.Status.RUNNING) {
                 publishProgress();
               }
             } catch (Exception e) {
@@ -542,7 +542,7 @@ public class BookmarkListActivity extends BaseNewsActivity {
           public void run() {
             try {
               Thread.sleep(1000 * 70);
-              if (progressBar.getVisibility() == View.VISIBLE) {
+              if (SyncBookmarksTask.this.getStatus() == AsyncTask.Status.RUNNING) {
                 publishProgress(0);
               }
             } catch (Exception e) {

@@ -203,17 +203,17 @@ public class NewsWebViewActivity extends BaseNewsActivity{
 						bookmarkButton.setVisibility(View.INVISIBLE);
 						CustomWebViewClient webViewClient = new CustomWebViewClient();
 						webView.setWebViewClient(webViewClient);
+						// The load is issued only for a valid address, with the clients above
+						// installed.
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								webView.loadUrl(newsUrl);
+								webView.refreshDrawableState();					
+							}
+						});
 					}
 				}else AppHelper.showMessageDialog(this, "Please check URL is not attached.");
-				// The load is issued even when newsUrl is empty or fails validation; in that case
-				// the clients above are not installed for this call.
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						webView.loadUrl(newsUrl);
-						webView.refreshDrawableState();					
-					}
-				});
 			}
 			adFrame.setVisibility(View.GONE);
 			if(AppHelper.checkInternetConnection(activity)){
@@ -397,10 +397,9 @@ public class NewsWebViewActivity extends BaseNewsActivity{
 					public void run() {
 						try{							
 							Thread.sleep(70 * 1000);
-							// The timeout is only reported if the progress bar is still visible
-							// after 70 seconds; handleResult hides it, so a save that finished
-							// earlier produces no message.
-							if(progressBar.getVisibility()==View.VISIBLE) BookmarkSaveTask.this.publishProgress(0);
+							// The timeout is only reported if this save is still running after
+							// 70 seconds, so a save that finished earlier produces no message.
+							if(BookmarkSaveTask.this.getStatus()==AsyncTask.Status.RUNNING) BookmarkSaveTask.this.publishProgress(0);
 						}catch(Exception e){
 							e.printStackTrace();
 						}
@@ -418,7 +417,7 @@ public class NewsWebViewActivity extends BaseNewsActivity{
 		protected Integer saveBookmark(Void... params) {
 			try{
 				Date date = new Date();
-				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				try{
 					new ApiConfig(activity);
 					AppHelper.urlEncode(alias);
@@ -557,8 +556,9 @@ public class NewsWebViewActivity extends BaseNewsActivity{
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			try{
-				// requestWindowFeature must come before setContentView; the same errorDialog
-				// instance is reused for every load error.
+				// requestWindowFeature must come before setContentView, so each load error gets a
+				// new errorDialog.
+				errorDialog=new Dialog(activity);
 				errorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				errorDialog.setContentView(R.layout.rate_application);
 				TextView messageText=(TextView)errorDialog.findViewById(R.id.tvaboutapp);
@@ -585,7 +585,10 @@ public class NewsWebViewActivity extends BaseNewsActivity{
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 			try{
-				showSslErrorDialog(handler);
+				// Only an expired certificate may be proceeded past; any other certificate error
+				// cancels the load.
+				if(error.getPrimaryError()==SslError.SSL_EXPIRED) showSslErrorDialog(handler);
+				else handler.cancel();
 			}catch(Exception e){
 				ErrorLogger.log(e);
 			}      	
@@ -597,8 +600,13 @@ public class NewsWebViewActivity extends BaseNewsActivity{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			try{
-				// The URL is loaded in this same WebView instead of an external browser; returning
-				// true stops the default handling so the load is not started twice.
+				// Links to other apps (store, mail, phone) open in the app that handles them.
+				if(!url.startsWith("http://") && !url.startsWith("https://")){
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
+				// A web address is loaded in this same WebView instead of an external browser;
+				// returning true stops the default handling so the load is not started twice.
 				view.loadUrl(url);
 				alias=view.getTitle();
 				shareName=alias;
@@ -635,7 +643,7 @@ public class NewsWebViewActivity extends BaseNewsActivity{
 					// an empty string.
 					if(shareName==null) shareName="";
 					intent.putExtra(Intent.EXTRA_TEXT, "Hey, \nI found this interesting. "+shareName+" - "+newsUrl+"\n\nDownload Polish Newspapers -http://polish-newspapers.example/download");
-					startActivity(intent);
+					startActivityForResult(intent, shareRequestCode);
 					AppHelper.hideKeyboard(activity);
 					AppHelper.checkRatePrompt(activity);
 				}else if(view.getId()==R.id.btnhome){

@@ -1,6 +1,7 @@
 package com.priteren.all.poland.newspapers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -37,8 +38,14 @@ public class BookmarkTest extends AppHarness {
 		assertEquals("http://www.fakt.pl/sport", reader.getStringExtra("news_url"));
 		assertEquals("Fakt sport", reader.getStringExtra("news_name"));
 
+		// Leaving the confirmation with Back lets the delete icon ask again.
 		row(list(screen), 0).findViewById(R.id.ivDelete).performClick();
 		idle();
+		dialog().onBackPressed();
+		idle();
+		row(list(screen), 0).findViewById(R.id.ivDelete).performClick();
+		idle();
+		assertTrue(dialog().isShowing());
 		assertEquals("Are you sure you want to delete ?", message());
 		click(dialog(), R.id.btnyes);
 		assertEquals("Bookmark has been removed from list.", message());
@@ -57,6 +64,8 @@ public class BookmarkTest extends AppHarness {
 		assertEquals(Arrays.asList("Rzeczpospolita kraj"), rows(list(screen), R.id.tvBookmarkName));
 		type(screen, R.id.etSearch, "Fakt sport extra");
 		assertEquals(0, list(screen).getCount());
+		type(screen, R.id.etSearch, "");
+		assertEquals(Arrays.asList("Rzeczpospolita kraj", "Fakt sport"), rows(list(screen), R.id.tvBookmarkName));
 
 		type(screen, R.id.etSearch, "sport");
 		click(screen, R.id.ivNewsSearch);

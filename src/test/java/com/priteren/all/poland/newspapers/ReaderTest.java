@@ -2,12 +2,15 @@ package com.priteren.all.poland.newspapers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.KeyEvent;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 import com.priteren.all.poland.newspapers.bookmarks.NewsDatabase;
 import com.priteren.all.poland.newspapers.model.Newspaper;
 
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -57,19 +61,30 @@ public class ReaderTest extends AppHarness {
 
 		client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", "http://www.rp.pl");
 		assertEquals("net::ERR_NAME_NOT_RESOLVED", message());
-		final boolean[] proceeded = {false};
-		client.onReceivedSslError(web, new SslErrorHandler() {
+		// Only an expired certificate may be proceeded past; an untrusted one is refused outright.
+		final StringBuilder choices = new StringBuilder();
+		SslErrorHandler handler = new SslErrorHandler() {
 			@Override
 			public void proceed() {
-				proceeded[0] = true;
+				choices.append("proceed ");
 			}
-		}, null);
+
+			@Override
+			public void cancel() {
+				choices.append("cancel ");
+			}
+		};
+		SslCertificate certificate = new SslCertificate("www.rp.pl", "Example CA", (Date) null, (Date) null);
+		client.onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED, certificate, "https://www.rp.pl"));
+		assertEquals("cancel ", choices.toString());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		client.onReceivedSslError(web, handler, new SslError(SslError.SSL_EXPIRED, certificate, "https://www.rp.pl"));
 		AlertDialog ssl = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Seems SSL certificate is expired. Do you want to proceed?",
 				shadowOf(ssl).getMessage().toString());
 		ssl.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertTrue(proceeded[0]);
+		assertEquals("cancel proceed ", choices.toString());
 
 		reader.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(reader.isFinishing());

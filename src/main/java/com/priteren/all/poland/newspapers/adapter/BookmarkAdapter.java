@@ -3,6 +3,7 @@ package com.priteren.all.poland.newspapers.adapter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -83,8 +84,7 @@ public class BookmarkAdapter extends ArrayAdapter<Newspaper>
 			{ 
 				for (int i = 0; i < temp.size(); i++) 
 				{
-					// Names shorter than the filter as typed cannot contain it and are skipped;
-					// the length includes spaces that are trimmed from the match text.
+					// Names shorter than the trimmed filter cannot contain it and are skipped.
 					if (searchLength <= temp.get(i).getName().length()) 
 					{
 						String bookmarkName = temp.get(i).getName().toString().toLowerCase();
@@ -122,9 +122,8 @@ public class BookmarkAdapter extends ArrayAdapter<Newspaper>
 			if (text != null) 
 			{
 				searchText = text.trim();
-				// Length is taken before trimming, so "  abc " gives 6 while the match text is
-				// "abc".
-				searchLength = text.length();
+				// Length is taken after trimming, so "  abc " gives 3, the length of the match text.
+				searchLength = searchText.length();
 			}
 			else
 			{
@@ -280,6 +279,18 @@ public class BookmarkAdapter extends ArrayAdapter<Newspaper>
 							}
 						}
 					});
+					// Back or a touch outside releases every lock, as Cancel does.
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						
+						@Override
+						public void onCancel(DialogInterface d) {
+							bookmark.setSubscribed(false);
+							for (int i = 0; i < bookmarks.size(); i++)
+							{
+								bookmarks.get(i).setSubscribed(false);
+							}
+						}
+					});
 					btnyes.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -359,7 +370,7 @@ public class BookmarkAdapter extends ArrayAdapter<Newspaper>
 				}
 			}
 			// Returns the bookmark even if the delete threw, unless the failure came before params
-			// were read.
+			// were read; onPostExecute keeps its row unless deleteResult counts it removed.
 			return bookmark;
 		}
 	
@@ -372,9 +383,9 @@ public class BookmarkAdapter extends ArrayAdapter<Newspaper>
 			{
 				try 
 				{
-					// Removal uses the bookmark's equals; if it never matches, the row stays
-					// visible.
-					bookmarks.remove(bookmark);
+					// Only a bookmark that left the database leaves the list; removal uses the
+					// bookmark's equals, and if it never matches, the row stays visible.
+					if (deleteResult > 0) bookmarks.remove(bookmark);
 					notifyDataSetInvalidated();
 					notifyDataSetChanged();
 					
