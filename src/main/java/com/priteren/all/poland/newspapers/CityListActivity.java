@@ -228,8 +228,7 @@ public class CityListActivity extends BaseNewsActivity {
 								if (!searchRunning) {
 									searchQuery = searchEditText.getText().toString().trim();
 									// Searching for the same trimmed text as last time is skipped.
-									// lastSearchText is still updated below, even when a task is
-									// running.
+									// lastSearchText is updated below only when no task is running.
 									if (!searchQuery.equals(lastSearchText)) {
 										if (!searchRunning) {
 											SearchCitiesTask aTask = new SearchCitiesTask(activity);
@@ -244,9 +243,9 @@ public class CityListActivity extends BaseNewsActivity {
 
 										}
 									}
+									lastSearchText = searchEditText.getText().toString().trim();
 								}
 							}
-							lastSearchText = searchEditText.getText().toString().trim();
 
 						} else {
 							if (view.getId() == R.id.ivadview) {
@@ -497,8 +496,8 @@ public class CityListActivity extends BaseNewsActivity {
 
 								}
 							}
+							lastSearchText = searchEditText.getText().toString().trim();
 						}
-						lastSearchText = searchEditText.getText().toString().trim();
 					}
 				}
 
@@ -612,7 +611,7 @@ public class CityListActivity extends BaseNewsActivity {
 					public void run() {
 						try {
 							Thread.sleep(70000);
-							if (progressBar.getVisibility() == View.VISIBLE) {
+							if (SearchCitiesTask.this.getStatus() == AsyncTask.Status.RUNNING) {
 								publishProgress();
 							}
 						} catch (Exception e) {
@@ -648,13 +647,14 @@ public class CityListActivity extends BaseNewsActivity {
 		}
 
 		/**
-		 * An empty or null result still installs an adapter, so the list shows no rows instead of
-		 * the previous results.
+		 * Results that arrive after the field was emptied are not shown. An empty or null result
+		 * still installs an adapter, so the list shows no rows instead of the previous results.
 		 */
 		protected void showSearchResults(LinkedList<Favorite> searchResult) {
 			super.onPostExecute(searchResult);
 
 			try {
+				if (searchMode) {
 				if (searchResult != null && searchResult.size() > 0) {
 
 					searchAdapter = new CityAdapter(activity, searchResult);
@@ -666,6 +666,7 @@ public class CityListActivity extends BaseNewsActivity {
 					searchAdapter = new CityAdapter(activity, searchResult);
 					cityListView.setAdapter(searchAdapter);
 					AppHelper.showToast(activity, "No Cities Found", Toast.LENGTH_SHORT);
+				}
 				}
 
 			} catch (Exception e) {
@@ -732,7 +733,7 @@ public class CityListActivity extends BaseNewsActivity {
 					public void run() {
 						try {
 							Thread.sleep(70000);
-							if (progressBar.getVisibility() == View.VISIBLE) {
+							if (SearchMoreCitiesTask.this.getStatus() == AsyncTask.Status.RUNNING) {
 								publishProgress();
 							}
 						} catch (Exception e) {
@@ -763,9 +764,8 @@ public class CityListActivity extends BaseNewsActivity {
 				}
 
 				results = repository.searchCityPage(query, searchOffset, pageSize);
-				// New matches are appended to the shared searchResults list. showMoreResults then
-				// hands that same list back to searchAdapter.
-				searchResults.addAll(results);
+				// showMoreResults appends the new matches to the shared searchResults list on the
+				// UI thread, then hands that same list back to searchAdapter.
 			} catch (Exception e) {
 				if (e != null)
 					ErrorLogger.logError(e);
@@ -778,6 +778,7 @@ public class CityListActivity extends BaseNewsActivity {
 		protected void showMoreResults(LinkedList<Favorite> searchResult) {
 			super.onPostExecute(searchResult);
 			try {
+				searchResults.addAll(results);
 				if (searchResult != null && searchResult.size() > 0) {
 
 					// searchAppendPending is set by the scroll listener when it starts this task.
@@ -864,7 +865,7 @@ public class CityListActivity extends BaseNewsActivity {
 					public void run() {
 						try {
 							Thread.sleep(70000);
-							if (progressBar.getVisibility() == View.VISIBLE) {
+							if (LoadCitiesTask.this.getStatus() == AsyncTask.Status.RUNNING) {
 								publishProgress();
 							}
 						} catch (Exception e) {
@@ -887,7 +888,6 @@ public class CityListActivity extends BaseNewsActivity {
 
 			try {
 				pageResults = repository.getCityPage(homeOffset, pageSize);
-				homeCities.addAll(pageResults);
 
 				// The offset stops advancing once it reaches totalCount. With pageSize 50 and
 				// totalCount 120, the loads read at offsets 0, 50, 100 and 150, and any later load
@@ -913,6 +913,8 @@ public class CityListActivity extends BaseNewsActivity {
 			super.onPostExecute(cities);
 
 			try {
+				// The page is appended here, on the UI thread.
+				homeCities.addAll(pageResults);
 				if (cities != null && cities.size() > 0) {
 					// In append mode this only notifies. New rows appear only if homeAdapter reads
 					// from homeCities, which was handed to it on the first load.

@@ -488,7 +488,7 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
                                 AppHelper.showMessageDialog(CitywiseNewsListActivity.this,
                                         "Please enter valid Newspaper details.");
                             } else {
-                                if (!newsUrl.contains("http://")) {
+                                if (!newsUrl.contains("http://") && !newsUrl.contains("https://")) {
                                     newsUrl = "http://" + newsUrl;
                                 }
                                 if (!AppHelper.isValidUrl(newsUrl)) {
@@ -548,37 +548,38 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
                             @Override
                             public void onClick(View view) {
                                 AppHelper.hideKeyboard(activity);
-                                // dismissed marks that OK was pressed, so the dismiss listener
-                                // does not clear the active flag while AddNewsTask is still to
-                                // run. AddNewsTask resets dismissed to false when it finishes.
-                                dismissed = true;
-                                NewsAdapter.selectedNews.setRead(true);
-                                // Every article in both lists is flagged active while the add
-                                // runs. AddNewsTask.onPostExecute clears the flags, or the offline
-                                // branch below clears them.
-                                if (newsItems.size() > 0) {
-                                    for (int i = 0; i < newsItems.size(); i++) {
-                                        newsItems.get(i).setRead(true);
-                                    }
-                                }
-                                if (searchResults != null && searchResults.size() > 0) {
-                                    for (int i = 0; i < searchResults.size(); i++) {
-                                        searchResults.get(i).setRead(true);
-                                    }
-                                }
                                 newsAlias = aliasField.getText().toString().trim();
                                 newsUrl = locationField.getText().toString().trim();
                                 if (newsUrl.equals("") || newsAlias.equals("")) {
                                     AppHelper.showMessageDialog(activity,
                                             "Please enter valid Newspaper details.");
                                 } else {
-                                    if (!newsUrl.contains("http://")) {
+                                    if (!newsUrl.contains("http://") && !newsUrl.contains("https://")) {
                                         newsUrl = "http://" + newsUrl;
                                     }
                                     if (!AppHelper.isValidUrl(newsUrl)) {
                                         AppHelper.showMessageDialog(activity,
                                                 "Please check Url is not valid");
                                     } else {
+                                        // dismissed marks that an accepted OK was pressed, so the
+                                        // dismiss listener does not clear the active flag while
+                                        // AddNewsTask is still to run. AddNewsTask resets dismissed
+                                        // to false when it finishes.
+                                        dismissed = true;
+                                        NewsAdapter.selectedNews.setRead(true);
+                                        // Every article in both lists is flagged active while the
+                                        // add runs. AddNewsTask.onPostExecute clears the flags, or
+                                        // the offline branch below clears them.
+                                        if (newsItems.size() > 0) {
+                                            for (int i = 0; i < newsItems.size(); i++) {
+                                                newsItems.get(i).setRead(true);
+                                            }
+                                        }
+                                        if (searchResults != null && searchResults.size() > 0) {
+                                            for (int i = 0; i < searchResults.size(); i++) {
+                                                searchResults.get(i).setRead(true);
+                                            }
+                                        }
                                         dialog.dismiss();
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -593,6 +594,7 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
                                                 } else {
                                                     NewsAdapter.selectedNews.setRead(false);
                                                     loading = false;
+                                                    dismissed = false;
                                                     if (newsItems.size() > 0) {
                                                         for (
                                                                 int
@@ -837,7 +839,7 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
                         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Polish Newspapers");
                         sharingIntent.putExtra(Intent.EXTRA_TEXT,
                                 "Download Polish newspapers android application from http://app.example/download");
-                        startActivity(sharingIntent);
+                        startActivityForResult(sharingIntent, requestShare);
                         AppHelper.hideKeyboard(activity);
                         AppHelper.checkRatePrompt(activity);
                         break;
@@ -953,12 +955,12 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
                     @Override
                     public void run() {
                         try {
-                            // This watchdog waits 70 seconds (70000 ms). If the progress bar is
-                            // still VISIBLE by then, publishProgress runs onProgressUpdate on the
-                            // UI thread, which hides the bar. A task that finishes in time sets
-                            // the bar to GONE first, so the check fails and nothing happens.
+                            // This watchdog waits 70 seconds (70000 ms). If this task is still
+                            // running by then, publishProgress runs onProgressUpdate on the UI
+                            // thread, which hides the bar. A task that finishes in time is no
+                            // longer running, so the check fails and nothing happens.
                             Thread.sleep(70000);
-                            if (progressBar.getVisibility() == View.VISIBLE) {
+                            if (SearchNewsTask.this.getStatus() == AsyncTask.Status.RUNNING) {
                                 publishProgress();
                             }
                         } catch (Exception error) {
@@ -1048,10 +1050,9 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
                         try {
                             // This is the same 70-second watchdog. For the city load,
                             // onProgressUpdate also shows a "Connection time out" dialog. The
-                            // dialog appears only if onPostExecute has not yet set the bar to
-                            // GONE.
+                            // dialog appears only if this load has not finished yet.
                             Thread.sleep(70000);
-                            if (progressBar.getVisibility() == View.VISIBLE) {
+                            if (LoadNewsTask.this.getStatus() == AsyncTask.Status.RUNNING) {
                                 publishProgress();
                             }
                         } catch (Exception error) {
@@ -1071,6 +1072,7 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
             super.onPostExecute(result);
             if (result != null) {
                 try {
+                    newsItems.addAll(loadedItems);
                     if (result.size() > 0) {
                         // In append mode, only the pending ids are pushed into the existing
                         // adapter. Otherwise a new adapter is built over the result and attached
@@ -1124,9 +1126,9 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
                 // listed make this page; a later load gets an empty page.
                 loadedItems.subList(0, Math.min(previousCount, loadedItems.size())).clear();
                 newsIds = db.getPendingNewsIds();
-                // Each page is appended to newsItems, and the whole accumulated list is returned,
-                // not just this page. For example, two pages of 20 give a result of 40 items.
-                newsItems.addAll(loadedItems);
+                // onPostExecute appends each page to newsItems on the UI thread, and the whole
+                // accumulated list is the result, not just this page. For example, two pages of
+                // 20 give a result of 40 items.
             } catch (Exception error) {
                 if (error != null) {
                     ErrorLogger.log(error);
@@ -1154,10 +1156,9 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
             try {
                 query = params[0];
                 // The page is fetched with the searchQuery field. searchNews returns every match,
-                // so only the matches past those already listed are appended.
+                // so only the matches past those already listed are appended, by onPostExecute.
                 pageResults = db.searchNews(searchQuery);
                 pageResults.subList(0, Math.min(previousCount, pageResults.size())).clear();
-                searchResults.addAll(pageResults);
                 newsIds = db.getPendingNewsIds();
             } catch (Exception error) {
                 if (error != null) {
@@ -1179,7 +1180,7 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
                     public void run() {
                         try {
                             Thread.sleep(70000);
-                            if (progressBar.getVisibility() == View.VISIBLE) {
+                            if (LoadMoreSearchTask.this.getStatus() == AsyncTask.Status.RUNNING) {
                                 publishProgress();
                             }
                         } catch (Exception error) {
@@ -1199,6 +1200,7 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
             super.onPostExecute(result);
             if (result != null) {
                 try {
+                    searchResults.addAll(pageResults);
                     // The adapter is updated only for a non-empty result while loadingSearchMore
                     // is set. loadingSearchMore is set when the first load-more starts and is
                     // never cleared in this class.
@@ -1269,7 +1271,7 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
                             // This is the 70-second watchdog for adding. It publishes 0, which
                             // onProgressUpdate maps to the "Connection time out" message.
                             Thread.sleep(70000);
-                            if (progressBar.getVisibility() == View.VISIBLE) {
+                            if (AddNewsTask.this.getStatus() == AsyncTask.Status.RUNNING) {
                                 publishProgress(0);
                             }
                         } catch (Exception error) {
@@ -1287,7 +1289,9 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
         protected Integer doInBackground(Void... params) {
             try {
                 Date dateRead = new Date();
-                dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                // A failed insert reports -1, not the id of an earlier add.
+                insertedId = -1;
                 try {
                     new ApiConfig(CitywiseNewsListActivity.this.activity);
                     // newsTitle is never assigned in this task, so it is passed as null.
@@ -1398,7 +1402,7 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
                             // removal that is still running after 70 seconds shows "Connection
                             // time out".
                             Thread.sleep(70000);
-                            if (progressBar.getVisibility() == View.VISIBLE) {
+                            if (RemoveFromListTask.this.getStatus() == AsyncTask.Status.RUNNING) {
                                 publishProgress(0);
                             }
                         } catch (Exception error) {

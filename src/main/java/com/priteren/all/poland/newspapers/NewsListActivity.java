@@ -502,7 +502,7 @@ public class NewsListActivity extends BaseNewsActivity{
 								aliasText=aliasEdit.getText().toString().trim();
 								locationUrl=locationEdit.getText().toString().trim();
 								if(!locationUrl.equals("")&&!aliasText.equals("")){
-									if(!locationUrl.contains("http://")){
+									if(!locationUrl.contains("http://") && !locationUrl.contains("https://")){
 										locationUrl="http://"+locationUrl;
 									}
 									if(!AppHelper.isValidUrl(locationUrl)){
@@ -565,24 +565,10 @@ public class NewsListActivity extends BaseNewsActivity{
 							@Override
 							public void onClick(View v) {
 								AppHelper.hideKeyboard(activity);
-								addConfirmed=true;
-								NewsListAdapter.selectedItem.setRead(true);
-								// Every shown article is flagged while the add runs. The flags are
-								// cleared when the task finishes or when there is no connection.
-								for(int index=0;index<newsList.size();index++){
-									newsList.get(index).setRead(true);
-									
-								}
-								if(searchResults!=null&&searchResults.size()>0){
-									for(int index=0;index<searchResults.size();index++){
-										searchResults.get(index).setRead(true);
-										
-									}
-								}
 								aliasText=aliasEdit.getText().toString().trim();
 								locationUrl=locationEdit.getText().toString().trim();
 								if(!locationUrl.equals("")&&!aliasText.equals("")){
-									if(!locationUrl.contains("http://")){
+									if(!locationUrl.contains("http://") && !locationUrl.contains("https://")){
 										locationUrl="http://"+locationUrl;
 									}
 									if(!AppHelper.isValidUrl(locationUrl)){
@@ -590,6 +576,21 @@ public class NewsListActivity extends BaseNewsActivity{
 										
 									}
 									else{
+										addConfirmed=true;
+										NewsListAdapter.selectedItem.setRead(true);
+										// Every shown article is flagged while the add runs. The flags
+										// are cleared when the task finishes or when there is no
+										// connection.
+										for(int index=0;index<newsList.size();index++){
+											newsList.get(index).setRead(true);
+											
+										}
+										if(searchResults!=null&&searchResults.size()>0){
+											for(int index=0;index<searchResults.size();index++){
+												searchResults.get(index).setRead(true);
+												
+											}
+										}
 										dialog.dismiss();
 										runOnUiThread(new Runnable() {
 											@Override
@@ -605,6 +606,7 @@ public class NewsListActivity extends BaseNewsActivity{
 												else{
 													
 													addingNews=false;
+													addConfirmed=false;
 													NewsListAdapter.selectedItem.setRead(false);
 													for(int index=0;index<newsList.size();index++){
 														newsList.get(index).setRead(false);
@@ -783,8 +785,8 @@ public class NewsListActivity extends BaseNewsActivity{
 protected void onStart() {
 	super.onStart();
 	try{
-		// The indexing view action starts only when connected. onStop ends it under the same
-		// check, so the start and the end stay paired.
+		// The indexing view action starts only when connected. onStop ends it whenever this
+		// start set apiClient, so the start and the end stay paired.
 		if(AppHelper.checkInternetConnection(this)){
 			  analyticsClient=GoogleAnalytics.getInstance(this);
 			  tracker= analyticsClient.newTracker(getString(R.string.ga_trackingId));
@@ -812,11 +814,12 @@ protected void onStop() {
 	super.onStop();
 	try{
 		paused=true;
-		 if(AppHelper.checkInternetConnection(this)){
+		 if(apiClient!=null){
 			tracker.b(true);
 			Action viewAction=Action.newAction("http://schema.org/ViewAction", actionTitle, null, appUri);
 		    AppIndex.c.b(apiClient, viewAction);
 		    apiClient.g();
+		    apiClient=null;
 		}
 	}
 	  catch(Exception error){
@@ -837,7 +840,7 @@ protected void onStop() {
 					share.setType("text/plain");
 					share.putExtra(Intent.EXTRA_SUBJECT,"Polish Newspapers");
 					share.putExtra(Intent.EXTRA_TEXT, "Download Polish newspapers android application from http://goo.gl/jC7zrS");
-					startActivity(share);
+					startActivityForResult(share, shareRequestCode);
 					AppHelper.checkRatePrompt(activity);
 				}
 				else if(v.getId()==R.id.ivSearch){
@@ -866,8 +869,8 @@ protected void onStop() {
 							loadingMore=false;
 							searchIcon.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
 						}
+						lastSearchQuery=searchEditText.getText().toString().trim();
 					}
-					lastSearchQuery=searchEditText.getText().toString().trim();
 				}
 				else if(v.getId()==R.id.ivadview){
 					Intent adIntent=new Intent(Intent.ACTION_VIEW);
@@ -959,7 +962,7 @@ protected void onStop() {
     				public void run() {
     					try {
     						Thread.sleep(70000L);
-    						if (progressBar.getVisibility() == View.VISIBLE) {
+    						if (RemoveNewsTask.this.getStatus() == AsyncTask.Status.RUNNING) {
     							publishProgress(0);
     						}
     					} catch (Exception e) {
@@ -1077,7 +1080,7 @@ protected void onStop() {
 							public void run() {
 								try {
 									Thread.sleep(70000L);
-									if (progressBar.getVisibility() == View.VISIBLE) {
+									if (AddNewsTask.this.getStatus() == AsyncTask.Status.RUNNING) {
 										publishProgress(0);
 									}
 								} catch (Exception e) {
@@ -1095,7 +1098,9 @@ protected void onStop() {
 			protected Integer doInBackground(Void... params) {
 	        	try{
 						Date date=new Date();
-						dateFormat=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+						dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+							// A failed insert reports -1, not the id of an earlier add.
+							lastInsertId=-1;
 							try {
 								ApiConfig apiConfig=new ApiConfig(activity);
 								lastInsertId=dbHelper.insertAddedNews(aliasText, locationUrl, newsCountry, newsImage, "0", dateFormat.format(date),newsTypeId,newsCategory);
@@ -1206,7 +1211,7 @@ protected void onStop() {
 		protected void onPreExecute() {
 			try{
 				// This records the list size before loading, taken on the UI thread before the
-				// background append.
+				// page is appended.
 				loadedBefore=newsList.size();
 				progressBar.setVisibility(View.VISIBLE);
 				// 70-second watchdog. A load that is still running then only has its progress bar
@@ -1216,7 +1221,7 @@ protected void onStop() {
 					public void run() {
 						try {
 							Thread.sleep(70000L);
-							if (progressBar.getVisibility() == View.VISIBLE) {
+							if (LoadNewsTask.this.getStatus() == AsyncTask.Status.RUNNING) {
 								publishProgress((Void[]) null);
 							}
 						} catch (Exception e) {
@@ -1243,10 +1248,9 @@ protected void onStop() {
 			 				pageResults=dbHelper.getNewsPage(resultsBefore, pageSize);
 			 			}
 			 			idList=dbHelper.getPendingNewsIds();
-						// Pages are appended to newsList in place, and newsList itself is
-						// returned. The first adapter is built on that same list, so in append
-						// mode a notify alone shows the new rows.
-						newsList.addAll(pageResults);
+						// newsList itself is returned; showLoadedNews appends the page to it on
+						// the UI thread. The first adapter is built on that same list, so in
+						// append mode a notify alone shows the new rows.
 													
 						
 	        	}
@@ -1272,6 +1276,7 @@ protected void onStop() {
 		protected void showLoadedNews(LinkedList<Article> result) {
 			super.onPostExecute(result);
 			try{ 
+				newsList.addAll(pageResults);
 				if(result!=null&&result.size()>0){
 					// appendMode is set only by the scroll listener. Only the first load builds
 					// the adapter and attaches it to the list view.
@@ -1375,8 +1380,10 @@ protected void onStop() {
 			super.onPostExecute(result);
 			
 	        try{
-	        	// An empty result still gets an adapter, so the main list is replaced by the empty
-	        	// search list and a toast is shown.
+	        	// Results that arrive after the box was cleared are not shown. An empty result
+	        	// still gets an adapter, so the main list is replaced by the empty search list and
+	        	// a toast is shown.
+	        	if(searching){
 	        	if(result==null||result.size()<=0){
 	        		searchAdapter=new NewsListAdapter(activity, result,activity,idList);
 	        	newsListView.setAdapter(searchAdapter);
@@ -1392,6 +1399,7 @@ protected void onStop() {
 	     			searchAdapter.notifyDataSetChanged();
 	     		}
 	        	newsListView.setAdapter(searchAdapter);
+	        }
 	        }
 	        }
 	        catch(Exception error){
@@ -1416,7 +1424,7 @@ protected void onStop() {
 					public void run() {
 						try {
 							Thread.sleep(70000L);
-							if (progressBar.getVisibility() == View.VISIBLE) {
+							if (SearchTask.this.getStatus() == AsyncTask.Status.RUNNING) {
 								publishProgress((Void[]) null);
 							}
 						} catch (Exception error) {
@@ -1464,7 +1472,6 @@ protected void onStop() {
 			 		moreResults=dbHelper.searchNewsPage(query, previous, pageSize);
 			 		}
 			 	
-			 		searchResults.addAll(moreResults);
 			 		idList=dbHelper.getPendingNewsIds();
 			}
 			 catch (Exception error) {
@@ -1502,8 +1509,10 @@ protected void onStop() {
 			super.onPostExecute(result);
 			
 	        try{
-	        	// searchPaging is set only when a page is requested from scrolling. The adapter
-	        	// gets the merged list and the current pending ids.
+	        	// The page is appended here, on the UI thread. searchPaging is set only when a
+	        	// page is requested from scrolling. The adapter gets the merged list and the
+	        	// current pending ids.
+	        	searchResults.addAll(moreResults);
 	        	if(result!=null&&result.size()>0&&searchPaging){
 	        	searchAdapter.setItems(searchResults);
 	        	searchAdapter.setAddedIds(idList);
@@ -1540,7 +1549,7 @@ protected void onStop() {
 					public void run() {
 						try {
 							Thread.sleep(70000L);
-							if (progressBar.getVisibility() == View.VISIBLE) {
+							if (LoadMoreSearchTask.this.getStatus() == AsyncTask.Status.RUNNING) {
 								publishProgress((Void[]) null);
 							}
 						} catch (Exception e) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -73,6 +74,22 @@ public class CityTest extends AppHarness {
 		scrollToEnd(list(screen));
 		assertEquals(WARSAW, rows(list(screen), R.id.tvNewsName));
 
+		// A refused OK, then Cancel, leaves the other papers' add icons opening their dialog.
+		row(list(screen), 0).findViewById(R.id.ivAddnews).performClick();
+		idle();
+		Dialog refused = dialog();
+		fill(refused, "", "www.gazetaprawna.pl");
+		click(refused, R.id.btnok);
+		click(refused, R.id.btncancel);
+		row(list(screen), 1).findViewById(R.id.ivAddnews).performClick();
+		idle();
+		EditText location = dialog().findViewById(R.id.etlocation);
+		assertEquals("http://www.fakt.pl", location.getText().toString());
+		location.setText("https://www.fakt.pl");
+		click(dialog(), R.id.btnok);
+		assertEquals("Newspaper detail has been added successfully.", message());
+		assertEquals("https://www.fakt.pl", new NewsDatabase(app).getAddedNews().get(0).getLogoUrl());
+
 		type(screen, R.id.etSearch, "fakt");
 		click(screen, R.id.btnsearch);
 		assertEquals(Arrays.asList("Fakt"), rows(list(screen), R.id.tvNewsName));
@@ -85,12 +102,6 @@ public class CityTest extends AppHarness {
 		assertEquals("http://www.fakt.pl", reader.getStringExtra("news_url"));
 		assertEquals("Fakt", reader.getStringExtra("news_name"));
 
-		row(list(screen), 0).findViewById(R.id.ivAddnews).performClick();
-		idle();
-		assertEquals("http://www.fakt.pl", ((EditText) dialog().findViewById(R.id.etlocation)).getText().toString());
-		click(dialog(), R.id.btnok);
-		assertEquals("Newspaper detail has been added successfully.", message());
-		assertEquals("Fakt", new NewsDatabase(app).getAddedNews().get(0).getName());
 		ImageView icon = row(list(screen), 0).findViewById(R.id.ivAddnews);
 		assertEquals(R.drawable.addf, shadowOf(icon.getDrawable()).getCreatedFromResId());
 

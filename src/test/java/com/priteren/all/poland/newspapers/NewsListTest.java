@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -13,11 +14,13 @@ import android.widget.TextView;
 import com.priteren.all.poland.newspapers.bookmarks.NewsDatabase;
 import com.priteren.all.poland.newspapers.model.Newspaper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3, 4 and 6 on the newspaper list, and the search rules they rest on. */
@@ -36,6 +39,22 @@ public class NewsListTest extends AppHarness {
 		return rows(list(screen), R.id.tvNewsName);
 	}
 
+	/**
+	 * Scrolls to the end while the next page loads in the background: until that page is shown,
+	 * the shown list must stay as the list view was last told.
+	 */
+	private static void scrollToEndLoadingInTheBackground(ListView list) {
+		List<Runnable> background = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(background::add);
+		scrollToEnd(list);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		for (Runnable work : background) {
+			work.run();
+		}
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		idle();
+	}
+
 	@Test
 	public void listShowsPapersAToZFiftyAPageAndTheNextPageAtTheEnd() {
 		String[] extra = new String[60];
@@ -49,7 +68,7 @@ public class NewsListTest extends AppHarness {
 		assertEquals(ALL.subList(0, 10), firstPage.subList(0, 10));
 		assertEquals("Paper 01", firstPage.get(10));
 
-		scrollToEnd(list(screen));
+		scrollToEndLoadingInTheBackground(list(screen));
 		List<String> all = names(screen);
 		assertEquals(73, all.size());
 		assertEquals(73, new HashSet<String>(all).size());
@@ -57,6 +76,12 @@ public class NewsListTest extends AppHarness {
 
 		scrollToEnd(list(screen));
 		assertEquals(73, list(screen).getCount());
+
+		type(screen, R.id.etSearch, "paper");
+		click(screen, R.id.btnsearch);
+		assertEquals(50, list(screen).getCount());
+		scrollToEndLoadingInTheBackground(list(screen));
+		assertEquals(60, new HashSet<String>(names(screen)).size());
 	}
 
 	@Test
@@ -99,6 +124,14 @@ public class NewsListTest extends AppHarness {
 	@Test
 	public void addIconSavesThePaperToMyListAndTheFilledIconRemovesIt() {
 		NewsListActivity screen = open(NewsListActivity.class);
+		// A refused OK, then Cancel, leaves the other rows' add icons opening their dialog.
+		row(list(screen), 0).findViewById(R.id.ivAddnews).performClick();
+		idle();
+		Dialog refused = dialog();
+		fill(refused, "", "www.dziennikbaltycki.pl");
+		click(refused, R.id.btnok);
+		click(refused, R.id.btncancel);
+
 		row(list(screen), 4).findViewById(R.id.ivAddnews).performClick();
 		idle();
 		assertEquals("Add to MyList", ((TextView) dialog().findViewById(R.id.tvnewsheader)).getText().toString());
