@@ -61,7 +61,8 @@ public class MainActivity extends BaseNewsActivity
 		super.onResume();
 		try 
 		{
-			// Offline, no task starts, so this screen stays open with nothing to move it on.
+			// Offline, no task starts: checkInternetConnection opens the offline screen and
+			// finishes this one.
 			if (AppHelper.checkInternetConnection(MainActivity.this)) 
 			{
 				RegistrationTask registrationTask = new RegistrationTask();

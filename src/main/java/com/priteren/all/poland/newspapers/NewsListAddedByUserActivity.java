@@ -148,9 +148,8 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 						int before, int count) {
 
 					try {
-						// An empty box restores the full list from the database. It does this only
-						// if an adapter exists and still holds rows, so an empty list stays as it
-						// is.
+						// An empty box restores the full list from the database whenever an adapter
+						// exists, also after a filter that matched nothing.
 						if (searchInput.getText().length() == 0) {
 							if (searchAdapter != null) {
 								if (searchAdapter.getCount() > 0)
@@ -160,13 +159,11 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 									.setImageResource(R.drawable.ic_btn_search);
 							// Show complete database Data
 							if (newsAdapter != null) {
-								if (newsAdapter.getCount() > 0){
 									newsList=	cityNewsDb.getAddedNews();
 									newsAdapter =new MyNewsAdapter(activity, newsList,activity);
 									 newsListView.setAdapter(newsAdapter);
 								 	 newsAdapter.notifyDataSetChanged();
 								 	newsAdapter.notifyDataSetInvalidated();
-								}	
 							}
 						} else {
 							// Show filtered Data
@@ -344,9 +341,8 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 
 						AppHelper.hideKeyboard(NewsListAddedByUserActivity.this);
 						
-						// The hh pattern is the 12-hour clock with no AM/PM marker, so 13:00 and
-						// 01:00 format the same way.
-						dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+						// The HH pattern is the 24-hour clock, so 13:00 and 01:00 stay apart.
+						dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						alias = aliasInput.getText().toString().trim();
 						location = locationInput.getText().toString().trim();
  						// Both fields must hold non-blank text after trimming. If either is empty,
@@ -575,18 +571,17 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 			try {
  				progressBar.setVisibility(View.VISIBLE);
 				syncIcon.setVisibility(View.INVISIBLE);
-				// This watchdog wakes after 30 seconds (1000 * 30 ms). If the spinner is still
-				// visible, it publishes progress, and that progress hides the spinner. A load that
+				// This watchdog wakes after 30 seconds (1000 * 30 ms). If this load is still
+				// running, it publishes progress, and that progress hides the spinner. A load that
 				// hangs therefore never leaves the spinner up for good.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						try {
 							Thread.sleep(1000 * 30);
-							// This check reads view state from a plain worker thread. The only
-							// action it takes is publishProgress, which the platform delivers on
-							// the UI thread.
-							if (progressBar.getVisibility() == View.VISIBLE) {
+							// The only action it takes is publishProgress, which the platform
+							// delivers on the UI thread.
+							if (LoadTask.this.getStatus() == AsyncTask.Status.RUNNING) {
 								publishProgress();
 							}
 						} catch (Exception e) {
@@ -742,7 +737,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 					public void run() {
 						try {
 							Thread.sleep(1000 * 70);
-							if (progressBar.getVisibility() == View.VISIBLE) {
+							if (SyncTask.this.getStatus() == AsyncTask.Status.RUNNING) {
 								publishProgress(0);
 							}
 						} catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.priteren.all.poland.newspapers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -37,9 +38,15 @@ public class MyListTest extends AppHarness {
 		assertEquals(NewsWebViewActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals("http://www.fakt.pl", reader.getStringExtra("news_url"));
 
+		// Leaving the confirmation with Back lets the delete icon ask again.
+		row(list(screen), 0).findViewById(R.id.ivDelete).performClick();
+		idle();
+		dialog().onBackPressed();
+		idle();
 		for (int left = 1; left >= 0; left--) {
 			row(list(screen), 0).findViewById(R.id.ivDelete).performClick();
 			idle();
+			assertTrue(dialog().isShowing());
 			assertEquals("Are you sure you want to delete ?", message());
 			click(dialog(), R.id.btnyes);
 			assertEquals("Newspaper has been removed from list.", message());
@@ -73,6 +80,8 @@ public class MyListTest extends AppHarness {
 		assertEquals(Arrays.asList("Rzeczpospolita"), rows(list(screen), R.id.tvNewsName));
 		type(screen, R.id.etSearch, "Faktycznie");
 		assertEquals(0, list(screen).getCount());
+		type(screen, R.id.etSearch, "");
+		assertEquals(Arrays.asList("Rzeczpospolita", "Fakt"), rows(list(screen), R.id.tvNewsName));
 
 		type(screen, R.id.etSearch, "fa");
 		click(screen, R.id.ivNewsSearch);

@@ -3,6 +3,7 @@ package com.priteren.all.poland.newspapers.adapter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -214,6 +215,16 @@ public class MyNewsAdapter
                 }
               }
             });
+            // Back or a touch outside clears the markers, as Cancel does.
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+              public void onCancel(DialogInterface d) {
+                defaultNews.setSubscribed(false);
+                for (int i = 0; i < items.size(); i++) {
+                  items.get(i).setSubscribed(false);
+                }
+              }
+            });
             yesButton.setOnClickListener(new View.OnClickListener() {
 
               public void onClick(View v) {
@@ -276,13 +287,13 @@ public class MyNewsAdapter
         deleting = true;
         NewsListAddedByUserActivity.progressBar.setVisibility(View.VISIBLE);
         NewsListAddedByUserActivity.syncIcon.setVisibility(View.INVISIBLE);
-        // Watchdog: after 70 s, if the progress bar is still visible, it publishes 0, which hides
-        // the bar and shows the timeout message.
+        // Watchdog: after 70 s, if this task is still running, it publishes 0, which hides the bar
+        // and shows the timeout message.
         new Thread(new Runnable() {
           public void run() {
             try {
               Thread.sleep(70000);
-              if (NewsListAddedByUserActivity.progressBar.getVisibility() == View.VISIBLE) {
+              if (DeleteNewsTask.this.getStatus() == AsyncTask.Status.RUNNING) {
                 publishProgress(0);
               }
             }
@@ -322,8 +333,8 @@ public class MyNewsAdapter
         }
       }
 
-      // The item is returned even when the delete threw. onRemoveFinished therefore still updates
-      // the list, which hides failures from the user.
+      // The item is returned even when the delete threw; onRemoveFinished keeps its row unless
+      // removedCount counts it removed.
       return this.item;
     }
 
@@ -338,9 +349,9 @@ public class MyNewsAdapter
       if (city != null) {
         try {
 
-          // Removal goes by equals on the adapter's own list. The static newsList decides the
-          // empty state below.
-          items.remove(this.item);
+          // Only an item that left the database leaves the list. Removal goes by equals on the
+          // adapter's own list. The static newsList decides the empty state below.
+          if (removedCount > 0) items.remove(this.item);
           notifyDataSetInvalidated();
           MyNewsAdapter.this.notifyDataSetChanged();
 

@@ -115,6 +115,9 @@ public class NewsDatabase {
 			// default system path of this App so we are now able to overwrite
 			// that database with our database.
 			helper.getReadableDatabase();
+			// The helper's connection is closed before the file is overwritten, so the first
+			// query opens the copied database.
+			helper.close();
 			try {
 				copyDatabaseFromAssets();
 			} catch (IOException mioException) {
