@@ -1,6 +1,6 @@
 /*
  * Stand-in for the GCM push client's GCMRegistrar, which no registry reached here serves. It keeps
- * the shrunk member names the app calls. With no push service to ask, register() makes the
+ * the member names the app calls. With no push service to ask, register() makes the
  * registration id itself and hands it to the app's GCMIntentService, as the push service would.
  */
 package com.google.android.gcm;
@@ -30,11 +30,11 @@ public final class GCMRegistrar {
     }
 
     /** Device check: the stand-in needs nothing from the device. */
-    public static void a(Context context) {
+    public static void checkDevice(Context context) {
     }
 
     /** Manifest check: the app must declare the service that receives the push intents. */
-    public static void b(Context context) {
+    public static void checkManifest(Context context) {
         try {
             context.getPackageManager().getServiceInfo(service(context), 0);
         } catch (PackageManager.NameNotFoundException e) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Analytics (no registry reached here serves it): it sends nothing and only
- * logs the tracker it hands out.
+ * Stand-in for Google Analytics: it sends nothing and only logs the tracker it hands out. The
+ * served play-services-analytics 8.4.0 would send hits and report this process's crashes.
  */
 package com.google.android.gms.analytics;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Analytics' Tracker (no registry reached here serves it). a, b and c are the
- * shrunk names of the tracking switches the app turns on; the stand-in sends nothing.
+ * Stand-in for Google Analytics' Tracker: the tracking switches the app turns on; it sends
+ * nothing.
  */
 package com.google.android.gms.analytics;
 
@@ -9,12 +9,12 @@ public final class Tracker {
     Tracker() {
     }
 
-    public void a(boolean enabled) {
+    public void enableExceptionReporting(boolean enabled) {
     }
 
-    public void b(boolean enabled) {
+    public void enableAutoActivityTracking(boolean enabled) {
     }
 
-    public void c(boolean enabled) {
+    public void enableAdvertisingIdCollection(boolean enabled) {
     }
 }

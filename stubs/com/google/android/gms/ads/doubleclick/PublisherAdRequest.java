@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Mobile Ads' PublisherAdRequest (no registry reached here serves it; an ad
- * service is not rebuilt). It carries nothing.
+ * Stand-in for Google Mobile Ads' PublisherAdRequest (an ad service is not rebuilt; the served
+ * SDK loads no ad here). It carries nothing.
  */
 package com.google.android.gms.ads.doubleclick;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Google Mobile Ads' PublisherAdView (no registry reached here serves it; an ad
- * service is not rebuilt). It fetches nothing: loading tells the listener the ad loaded, and the
- * view shows only its layout's background. a() is the shrunk name of destroy().
+ * Stand-in for Google Mobile Ads' PublisherAdView (an ad service is not rebuilt; the served SDK
+ * loads no ad here). It fetches nothing: loading tells the listener the ad loaded, and the view
+ * shows only its layout's background.
  */
 package com.google.android.gms.ads.doubleclick;
 
@@ -25,12 +25,12 @@ public class PublisherAdView extends View {
 
     public void loadAd(PublisherAdRequest request) {
         if (adListener != null) {
-            adListener.a();
+            adListener.onAdLoaded();
         }
     }
 
     /** Destroys the ad. */
-    public void a() {
+    public void destroy() {
         adListener = null;
     }
 }

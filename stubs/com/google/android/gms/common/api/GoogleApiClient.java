@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Play services' GoogleApiClient (no registry reached here serves it). e and g
- * are the shrunk names of connect and disconnect; the stand-in reaches no service and only logs.
+ * Stand-in for Google Play services' GoogleApiClient. The served client takes only real APIs, and
+ * the one the app adds, app indexing, no registry reached here serves; this one reaches no service
+ * and only logs connect and disconnect.
  */
 package com.google.android.gms.common.api;
 
@@ -13,12 +14,12 @@ public final class GoogleApiClient {
     }
 
     /** Connects. */
-    public void e() {
+    public void connect() {
         Log.i("GoogleApiClient", "connect");
     }
 
     /** Disconnects. */
-    public void g() {
+    public void disconnect() {
         Log.i("GoogleApiClient", "disconnect");
     }
 

@@ -27,8 +27,8 @@ public class MainActivity extends BaseNewsActivity
 		String storedDeviceId = com.google.android.gcm.GCMRegistrar.getRegistrationId(hostActivity);
 		if (storedDeviceId.equals(""))
 		{
-			com.google.android.gcm.GCMRegistrar.a(getApplicationContext());
-			com.google.android.gcm.GCMRegistrar.b(getApplicationContext());
+			com.google.android.gcm.GCMRegistrar.checkDevice(getApplicationContext());
+			com.google.android.gcm.GCMRegistrar.checkManifest(getApplicationContext());
 			com.google.android.gcm.GCMRegistrar.register(getApplicationContext(), "YOUR_GCM_SENDER_ID");
 			// Registration happens only while no id is stored, so these two calls reset the
 			// rate-prompt flag and count once per fresh registration.

@@ -790,17 +790,17 @@ protected void onStart() {
 		if(AppHelper.checkInternetConnection(this)){
 			  analyticsClient=GoogleAnalytics.getInstance(this);
 			  tracker= analyticsClient.newTracker(getString(R.string.ga_trackingId));
-			  tracker.a(true);
-			  tracker.c(true);
-		      tracker.b(true);
+			  tracker.enableExceptionReporting(true);
+			  tracker.enableAdvertisingIdCollection(true);
+		      tracker.enableAutoActivityTracking(true);
 		      actionTitle=getResources().getString(R.string.filter_title);
 			  appUri= Uri.parse("android-app://" +getPackageName() +"/main");
 			  apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
-		      apiClient.e();
+		      apiClient.connect();
 		      // The same action, with the same title and uri, is built here and in onStop. Both
 		      // calls must describe one view for it to be ended.
 		      Action viewAction=Action.newAction("http://schema.org/ViewAction", actionTitle, null, appUri);
-		      AppIndex.c.a(apiClient, viewAction);
+		      AppIndex.AppIndexApi.start(apiClient, viewAction);
 		}
 		
 	}
@@ -815,10 +815,10 @@ protected void onStop() {
 	try{
 		paused=true;
 		 if(apiClient!=null){
-			tracker.b(true);
+			tracker.enableAutoActivityTracking(true);
 			Action viewAction=Action.newAction("http://schema.org/ViewAction", actionTitle, null, appUri);
-		    AppIndex.c.b(apiClient, viewAction);
-		    apiClient.g();
+		    AppIndex.AppIndexApi.end(apiClient, viewAction);
+		    apiClient.disconnect();
 		    apiClient=null;
 		}
 	}

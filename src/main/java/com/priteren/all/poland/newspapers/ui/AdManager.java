@@ -66,7 +66,7 @@ public class AdManager {
 					.findViewById(R.id.advertisement);
 			if (advert != null) {
 				advert.setAdListener(adListener);
-				advert.a();
+				advert.destroy();
 
 			}
 			// Runs whether or not an ad view was found, so the container is always emptied.
@@ -81,8 +81,8 @@ public class AdManager {
 	// shows the ad container once the listener callback fires
 	static AdListener adListener = new AdListener() {
 		@Override
-		public void a() {
-			super.a();
+		public void onAdLoaded() {
+			super.onAdLoaded();
 			try {
 				// Throws and only logs if no loadAd call has stored a container yet.
 				adContainer.setVisibility(View.VISIBLE);
