@@ -343,7 +343,7 @@ public class CityListActivity extends BaseNewsActivity {
 
 			drawerLayout.closeDrawers();
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 
 	}
@@ -401,7 +401,7 @@ public class CityListActivity extends BaseNewsActivity {
 						}
 
 					} catch (Exception e) {
-						ErrorLogger.logError(e);
+						ErrorLogger.log(e);
 					}
 				}
 			});
@@ -523,7 +523,7 @@ public class CityListActivity extends BaseNewsActivity {
 
 			finish();
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 
 	}
@@ -552,7 +552,7 @@ public class CityListActivity extends BaseNewsActivity {
 			});
 			paused = true;
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 
 	}
@@ -578,7 +578,7 @@ public class CityListActivity extends BaseNewsActivity {
 			searchEditText.clearFocus();
 			AppHelper.checkInternetConnection(activity);
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -587,7 +587,7 @@ public class CityListActivity extends BaseNewsActivity {
 		try {
 			paused = true;
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 
 	};
@@ -621,7 +621,7 @@ public class CityListActivity extends BaseNewsActivity {
 				});
 				timer.start();
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 			super.onPreExecute();
 		}
@@ -639,7 +639,7 @@ public class CityListActivity extends BaseNewsActivity {
 				searchResults = repository.searchCityPage(searchQuery, 0, pageSize);
 			} catch (Exception e) {
 				if (e != null)
-					ErrorLogger.logError(e);
+					ErrorLogger.log(e);
 			}
 
 			return searchResults;
@@ -670,7 +670,7 @@ public class CityListActivity extends BaseNewsActivity {
 				}
 
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 
 			try {
@@ -679,7 +679,7 @@ public class CityListActivity extends BaseNewsActivity {
 				// key is ignored until the current one has been shown.
 				searchRunning = false;
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 
 		}
@@ -690,7 +690,7 @@ public class CityListActivity extends BaseNewsActivity {
 			try {
 				progressBar.setVisibility(View.INVISIBLE);
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 		}
 
@@ -743,7 +743,7 @@ public class CityListActivity extends BaseNewsActivity {
 				});
 				timer.start();
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 			super.onPreExecute();
 		}
@@ -768,7 +768,7 @@ public class CityListActivity extends BaseNewsActivity {
 				// UI thread, then hands that same list back to searchAdapter.
 			} catch (Exception e) {
 				if (e != null)
-					ErrorLogger.logError(e);
+					ErrorLogger.log(e);
 			}
 
 			return searchResults;
@@ -791,7 +791,7 @@ public class CityListActivity extends BaseNewsActivity {
 									searchAdapter.setCities(searchResults);
 									searchAdapter.notifyDataSetChanged();
 								} catch (Exception e) {
-									ErrorLogger.logError(e);
+									ErrorLogger.log(e);
 								}
 							}
 						});
@@ -804,7 +804,7 @@ public class CityListActivity extends BaseNewsActivity {
 					}
 				}
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 
 			try {
@@ -813,7 +813,7 @@ public class CityListActivity extends BaseNewsActivity {
 				// Clearing loadingMore lets the scroll listener request another search page.
 				loadingMore = false;
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 
 		}
@@ -824,7 +824,7 @@ public class CityListActivity extends BaseNewsActivity {
 			try {
 				progressBar.setVisibility(View.INVISIBLE);
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 		}
 
@@ -875,7 +875,7 @@ public class CityListActivity extends BaseNewsActivity {
 				});
 				timer.start();
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 			super.onPreExecute();
 		}
@@ -898,7 +898,7 @@ public class CityListActivity extends BaseNewsActivity {
 				}
 			} catch (Exception e) {
 				if (e != null)
-					ErrorLogger.logError(e);
+					ErrorLogger.log(e);
 			}
 
 			return homeCities;
@@ -938,7 +938,7 @@ public class CityListActivity extends BaseNewsActivity {
 					}
 				}
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 
 			try {
@@ -949,7 +949,7 @@ public class CityListActivity extends BaseNewsActivity {
 				homeLoadTask.cancel(true);
 				searching = false;
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 		}
 
@@ -959,7 +959,7 @@ public class CityListActivity extends BaseNewsActivity {
 			try {
 				progressBar.setVisibility(View.INVISIBLE);
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 		}
 

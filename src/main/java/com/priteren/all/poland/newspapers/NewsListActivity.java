@@ -165,7 +165,7 @@ public class NewsListActivity extends BaseNewsActivity{
 		        			
 		        		}
 		        	}catch(Exception error){
-		        		ErrorLogger.logException(error);
+		        		ErrorLogger.log(error);
 		        	}
 		        }
 
@@ -311,7 +311,7 @@ public class NewsListActivity extends BaseNewsActivity{
 		AppHelper.checkInternetConnection(activity);
 		}
 		catch(Exception error){
-			ErrorLogger.logException(error);
+			ErrorLogger.log(error);
 				
 		}
 
@@ -384,7 +384,7 @@ public class NewsListActivity extends BaseNewsActivity{
 			drawerList.setOnItemClickListener(drawerItemClickListener);
 			drawerLayout.closeDrawers();
 		} catch (Exception error) {
-			ErrorLogger.logException(error);
+			ErrorLogger.log(error);
 		}
 		
 	}
@@ -468,7 +468,7 @@ public class NewsListActivity extends BaseNewsActivity{
 			}
 		}
 		catch(final Exception ex){
-			ErrorLogger.logException(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -527,7 +527,7 @@ public class NewsListActivity extends BaseNewsActivity{
 						dialog.show();
 					}
 					catch(Exception ex){
-						ErrorLogger.logException(ex);
+						ErrorLogger.log(ex);
 					}
 			break;
 			case addToListDialogId:
@@ -645,7 +645,7 @@ public class NewsListActivity extends BaseNewsActivity{
 						
 					}
 					catch(Exception ex){
-						ErrorLogger.logException(ex);
+						ErrorLogger.log(ex);
 					}
 			break;
 			default:return null;
@@ -676,7 +676,7 @@ public class NewsListActivity extends BaseNewsActivity{
 			finish();
 		}
 		catch(Exception error){
-			ErrorLogger.logException(error);
+			ErrorLogger.log(error);
 		}
 		
 	}
@@ -699,7 +699,7 @@ public class NewsListActivity extends BaseNewsActivity{
 			}
 		}
 		catch(Exception error){
-			ErrorLogger.logException(error);
+			ErrorLogger.log(error);
 		}
 	}
 
@@ -727,7 +727,7 @@ public class NewsListActivity extends BaseNewsActivity{
 			paused=true;
 		}
 		catch(Exception error){
-			ErrorLogger.logException(error);
+			ErrorLogger.log(error);
 		}
 		
 	}
@@ -774,7 +774,7 @@ public class NewsListActivity extends BaseNewsActivity{
 			}
 		}
 		catch(Exception error){
-			ErrorLogger.logException(error);
+			ErrorLogger.log(error);
 		}
 	}
 
@@ -1090,7 +1090,7 @@ protected void onStop() {
 						}).start();
 			   }
 			   catch(Exception error){
-				   ErrorLogger.logException(error);
+				   ErrorLogger.log(error);
 			   }
 			super.onPreExecute();
 		}
@@ -1107,12 +1107,12 @@ protected void onStop() {
 						        newIds=dbHelper.getPendingNewsIds();
 						        idList=newIds;
 						} catch (Exception error) {
-							ErrorLogger.logException(error);
+							ErrorLogger.log(error);
 						}
 					}  catch (Exception error) {
 						
 						if(error!=null){
-							ErrorLogger.logException(error);
+							ErrorLogger.log(error);
 						}
 					}
 				// The row id from the insert is returned. Only an id above 0 shows the success
@@ -1148,7 +1148,7 @@ protected void onStop() {
 					}
 				}
 				catch(Exception ex){
-					ErrorLogger.logException(ex);
+					ErrorLogger.log(ex);
 				}
 			}
 			
@@ -1172,7 +1172,7 @@ protected void onStop() {
 					}
 				}
 		        catch(Exception ex){
-		        	ErrorLogger.logException(ex);
+		        	ErrorLogger.log(ex);
 		        }
 				// The article read flags and addConfirmed are reset here, whatever the outcome, so
 				// the next add dialog can open.
@@ -1192,7 +1192,7 @@ protected void onStop() {
 					addConfirmed=false;
 				}
 				catch(Exception ex){
-					ErrorLogger.logException(ex);
+					ErrorLogger.log(ex);
 				}
 			}
 
@@ -1231,7 +1231,7 @@ protected void onStop() {
 				}).start();
 			}
 			catch(Exception error){
-				ErrorLogger.logException(error);
+				ErrorLogger.log(error);
 			}
 			super.onPreExecute();
 		}
@@ -1256,7 +1256,7 @@ protected void onStop() {
 	        	}
 			   catch (Exception error) {
 				   if(error!=null){
-					   ErrorLogger.logException(error);
+					   ErrorLogger.log(error);
 				   }
 			}
 			return newsList;
@@ -1293,7 +1293,7 @@ protected void onStop() {
 			
 	        }
 	        catch(Exception error){
-	        	ErrorLogger.logException(error);
+	        	ErrorLogger.log(error);
 	        }
 			try{
 				progressBar.setVisibility(View.GONE);
@@ -1306,7 +1306,7 @@ protected void onStop() {
 				}
 			}
 	        catch(Exception error){
-	        	ErrorLogger.logException(error);
+	        	ErrorLogger.log(error);
 	        }
 		}
 
@@ -1322,7 +1322,7 @@ protected void onStop() {
 				progressBar.setVisibility(View.INVISIBLE);
 			}
 			catch(Exception error){
-				ErrorLogger.logException(error);
+				ErrorLogger.log(error);
 			}
 		}
 
@@ -1347,7 +1347,7 @@ protected void onStop() {
 			}
 			 catch (Exception error) {
 				 if(error!=null){
-					 ErrorLogger.logException(error);
+					 ErrorLogger.log(error);
 				 }
 			}
 			
@@ -1372,7 +1372,7 @@ protected void onStop() {
 				progressBar.setVisibility(View.INVISIBLE);
 			}
 			catch(Exception error){
-				ErrorLogger.logException(error);
+				ErrorLogger.log(error);
 			}
 		}
 
@@ -1403,14 +1403,14 @@ protected void onStop() {
 	        }
 	        }
 	        catch(Exception error){
-	        	ErrorLogger.logException(error);
+	        	ErrorLogger.log(error);
 	        }
 	        try{
 	        	progressBar.setVisibility(View.GONE);
 	        	searchRunning=false;
 	        }
 	        catch(Exception error){
-	        	ErrorLogger.logException(error);
+	        	ErrorLogger.log(error);
 	        }
 		}
 
@@ -1435,7 +1435,7 @@ protected void onStop() {
 				
 			}
 			catch(Exception error){
-				ErrorLogger.logException(error);
+				ErrorLogger.log(error);
 			}
 			super.onPreExecute();
 		}
@@ -1476,7 +1476,7 @@ protected void onStop() {
 			}
 			 catch (Exception error) {
 				 if(error!=null){
-					 ErrorLogger.logException(error);
+					 ErrorLogger.log(error);
 				 }
 			}
 			
@@ -1501,7 +1501,7 @@ protected void onStop() {
 				progressBar.setVisibility(View.INVISIBLE);
 			}
 			catch(Exception error){
-				ErrorLogger.logException(error);
+				ErrorLogger.log(error);
 			}
 		}
 
@@ -1520,7 +1520,7 @@ protected void onStop() {
 	        }
 	        }
 	        catch(Exception error){
-	        	ErrorLogger.logException(error);
+	        	ErrorLogger.log(error);
 	        }
 	        try{
 	        	progressBar.setVisibility(View.GONE);
@@ -1533,7 +1533,7 @@ protected void onStop() {
 				}
 	        }
 	        catch(Exception error){
-	        	ErrorLogger.logException(error);
+	        	ErrorLogger.log(error);
 	        }
 		}
 
@@ -1560,7 +1560,7 @@ protected void onStop() {
 				
 			}
 			catch(Exception error){
-				ErrorLogger.logException(error);
+				ErrorLogger.log(error);
 			}
 			super.onPreExecute();
 		}

@@ -124,7 +124,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 			drawerList.setAdapter(drawerAdapter);
 			drawerList.setOnItemClickListener(itemClickListener);
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -198,7 +198,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 						}
 					} catch (Exception e) {
 
-						ErrorLogger.logError(e);
+						ErrorLogger.log(e);
 
 					}
 				}
@@ -234,7 +234,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 						}
 
 					} catch (Exception e) {
-						ErrorLogger.logError(e);
+						ErrorLogger.log(e);
 					}
 				}
 			});
@@ -264,7 +264,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 					 
 
 					} catch (Exception e) {
-						ErrorLogger.logError(e);
+						ErrorLogger.log(e);
 					}
 				}
 			});
@@ -286,7 +286,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 							}
 						}
 					} catch (Exception e) {
-						ErrorLogger.logError(e);
+						ErrorLogger.log(e);
 					}
 				}
 			});
@@ -304,7 +304,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 				}
 			};
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 
 	}
@@ -381,7 +381,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 				});
 				dialog.show();
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 		}
 		}
@@ -504,7 +504,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 			} catch (Exception e) {
 
 				if (e != null) {
-					ErrorLogger.logError(e);
+					ErrorLogger.log(e);
 				}
 			}
 			return newsList;
@@ -531,7 +531,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 					searchBar.setVisibility(View.GONE);
 				}
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 			try {
 				
@@ -540,7 +540,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 					syncIcon.setVisibility(View.VISIBLE);
 				}
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
  		}
 
@@ -549,7 +549,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 			try {
 				progressBar.setVisibility(View.INVISIBLE);
  			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 		}
 
@@ -590,7 +590,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 					}
 				}).start();
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 			super.onPreExecute();
 		}
@@ -626,10 +626,10 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 				 
 			} catch (Exception e) {
 				try {
-					ErrorLogger.logError(e);
+					ErrorLogger.log(e);
 				} catch (Exception exception) {
 					if (exception != null) {
-						ErrorLogger.logError(exception);
+						ErrorLogger.log(exception);
 					}
 				}
 			}
@@ -666,7 +666,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 					searchBar.setVisibility(View.GONE);
 				}
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 			try {
 				progressBar.setVisibility(View.INVISIBLE);
@@ -675,7 +675,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 				AppHelper.hideKeyboard(activity);
 				AppHelper.checkRatePrompt(activity);
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 		}
 
@@ -713,7 +713,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 				}
 
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 		}
 
@@ -746,7 +746,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 					}
 				}).start();
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 			super.onPreExecute();
 		}
@@ -777,7 +777,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 			// before a load, newsList can be null; the catch logs that case.
 			newsList.clear();
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 	}
 
@@ -791,7 +791,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 			NewsListActivity.suppressPushIntent = AppHelper.isOtherAppInForeground(activity);
 			 
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 	}
  
@@ -813,7 +813,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
  			searchInput.clearFocus();
  			AppHelper.checkInternetConnection(activity);
 		} catch (Exception e) {
-			ErrorLogger.logError(e);
+			ErrorLogger.log(e);
 		}
 	}
 

@@ -20,12 +20,4 @@ public class ErrorLogger {
 	public static void log(Exception e) {
 		Log.e(logTag, String.valueOf(e), e);
 	}
-
-	public static void logException(Exception e) {
-		log(e);
-	}
-
-	public static void logError(Exception e) {
-		log(e);
-	}
 }
