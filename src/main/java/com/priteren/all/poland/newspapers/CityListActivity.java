@@ -323,7 +323,7 @@ public class CityListActivity extends BaseNewsActivity {
 			homeButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					AppHelper.hideKeyboard(activity);
 					if (drawerOpen) {
 						drawerLayout.closeDrawers();

@@ -286,11 +286,11 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
             loadNewsTask.execute();
             searchBox.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     try {
                         // Whitespace-only text counts as empty, so it restores the city adapter
                         // just like a fully cleared box.
@@ -362,7 +362,7 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 }
             });
 
@@ -419,11 +419,11 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
         }
         searchBox.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 try {
                     // Only ACTION_UP is acted on, so one Enter press starts at most one search
                     // rather than one for the key-down and one for the key-up.
-                    if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                    if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                         AppHelper.hideKeyboard(activity);
                         if (searchBox.getText().toString().trim().length() > 0 && !searchInProgress) {
                             searchQuery = searchBox.getText().toString().trim();
@@ -899,21 +899,21 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
 
     DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
         @Override
-        public void onDrawerStateChanged(int arg0) {
+        public void onDrawerStateChanged(int newState) {
 
         }
 
         @Override
-        public void onDrawerSlide(View arg0, float arg1) {
+        public void onDrawerSlide(View drawerView, float slideOffset) {
         }
 
         @Override
-        public void onDrawerOpened(View arg0) {
+        public void onDrawerOpened(View drawerView) {
             drawerOpen = true;
         }
 
         @Override
-        public void onDrawerClosed(View arg0) {
+        public void onDrawerClosed(View drawerView) {
             drawerOpen = false;
         }
     };

@@ -97,7 +97,7 @@ public class MainActivity extends BaseNewsActivity
 		}
 
 		@Override
-		protected Void doInBackground(Void... p1) {
+		protected Void doInBackground(Void... params) {
 			try 
 			{
 				// Holds the startup screen for at least one second before registering.

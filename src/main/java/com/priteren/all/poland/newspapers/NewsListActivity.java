@@ -453,11 +453,11 @@ public class NewsListActivity extends BaseNewsActivity{
     		        	newsAdapter.notifyDataSetInvalidated();
     		        	newsListView.refreshDrawableState();
     		        }
-    		        ArrayList<Integer> pendingIds1=remoteDbHelper.getPendingNewsIds();
+    		        ArrayList<Integer> searchPendingIds=remoteDbHelper.getPendingNewsIds();
 					if(searchAdapter!=null){
     		        	
-    		        	if(pendingIds1!=null&&pendingIds1.size()>0){
-    		        	searchAdapter.setAddedIds(pendingIds1);
+    		        	if(searchPendingIds!=null&&searchPendingIds.size()>0){
+    		        	searchAdapter.setAddedIds(searchPendingIds);
     		        	searchAdapter.notifyDataSetChanged();
     		        	}
 

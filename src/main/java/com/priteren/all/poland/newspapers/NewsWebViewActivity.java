@@ -149,13 +149,13 @@ public class NewsWebViewActivity extends BaseNewsActivity{
 			// setDisplayZoomControls exists from API 11, so built-in pinch zoom stays while the
 			// on-screen buttons are hidden.
 			if (Build.VERSION.SDK_INT >= 11){
-				Runnable r1 = new Runnable() {
+				Runnable hideZoomControls = new Runnable() {
 					@Override
 					public void run() {
 						webView.getSettings().setDisplayZoomControls(false);					
 					}
 				};
-				r1.run();
+				hideZoomControls.run();
 				
 			}else{
 				 // Older platforms: hide the zoom buttons through the hidden controller
@@ -346,7 +346,7 @@ public class NewsWebViewActivity extends BaseNewsActivity{
 					});
 					bookmarkDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
-						public void onDismiss(DialogInterface arg0) {
+						public void onDismiss(DialogInterface dialog) {
 							try{
 								dialogOpen=false;
 								AppHelper.hideKeyboard(activity);

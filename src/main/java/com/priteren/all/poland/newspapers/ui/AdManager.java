@@ -20,9 +20,9 @@ public class AdManager {
 
 
 	private static String adViewTag = "AdView";
-	private static FrameLayout adContainer;
+	private static FrameLayout adFrame;
 
-	public static void loadAd(Context context ,final LinearLayout adContainer ,final FrameLayout adcontainer2 ) {
+	public static void loadAd(Context context ,final LinearLayout adContainer ,final FrameLayout adFrame ) {
 
 		try{
 
@@ -39,7 +39,7 @@ public class AdManager {
 					.findViewById(R.id.advertisement);
 			
 			// Must be set before loading so the listener has a container to reveal when it fires.
-			AdManager.adContainer=adcontainer2;
+			AdManager.adFrame=adFrame;
 			
 			// Software layering is applied only from API level 11, where setLayerType exists.
 			if(Integer.parseInt(Build.VERSION.SDK)>=11)
@@ -85,7 +85,7 @@ public class AdManager {
 			super.onAdLoaded();
 			try {
 				// Throws and only logs if no loadAd call has stored a container yet.
-				adContainer.setVisibility(View.VISIBLE);
+				adFrame.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
 				ErrorLogger.log(e);
 			}
