@@ -85,7 +85,6 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
      */
     private final int requestShare = 1, requestAdd = 2;
     public static ImageView searchIcon;
-    private int resultShared = 1, resultAdded = 2;
     private long insertedId = 0;
     static public ProgressBar progressBar;
     static public Handler finishHandler, refreshHandler;
@@ -231,11 +230,9 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            // requestCode is compared against resultShared and resultAdded. Their values, 1 and 2,
-            // match requestShare and requestAdd.
-            if (requestCode == resultShared) {
+            if (requestCode == requestShare) {
                 AppHelper.showToast(this, "Newspaper content has been shared successfully", Toast.LENGTH_SHORT);
-            } else if (requestCode == resultAdded) {
+            } else if (requestCode == requestAdd) {
                 NewsDatabase dbase = new NewsDatabase(activity);
                 ArrayList<Integer> idsList = dbase.getPendingNewsIds();
                 if (newsAdapter != null) {

@@ -187,7 +187,7 @@ public class NewsListActivity extends BaseNewsActivity{
 		        	searchEditText.clearFocus();
 		        	if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 		                // Check if the last view is visible
-		                if (newsListView.getLastVisiblePosition() >= newsListView.getCount() - loadThreshold+0) {
+		                if (newsListView.getLastVisiblePosition() >= newsListView.getCount() - loadThreshold) {
 		                    
 		                	if(searching){
 		                		// loadingMore keeps search pages from overlapping, and stays true

@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ZoomButtonsController;
 
 import com.priteren.all.poland.newspapers.adapter.NavigationListAdapter;
@@ -139,16 +140,16 @@ public class NewsWebViewActivity extends BaseNewsActivity{
 			webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-			// Software layers are used on every platform level above 11; the zoom branch below
-			// uses 11 as its boundary.
-			if (Build.VERSION.SDK_INT > 11) {
+			// Software layers are used on every platform level above Honeycomb (11); the zoom branch
+			// below uses Honeycomb as its boundary.
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			}
 			webView.getSettings().setSupportZoom(true);
 			webView.getSettings().setBuiltInZoomControls(true);
 			// setDisplayZoomControls exists from API 11, so built-in pinch zoom stays while the
 			// on-screen buttons are hidden.
-			if (Build.VERSION.SDK_INT >= 11){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				Runnable hideZoomControls = new Runnable() {
 					@Override
 					public void run() {
@@ -684,7 +685,7 @@ public class NewsWebViewActivity extends BaseNewsActivity{
 		try{
 			// Fires for any result of the share request code, including cancellation.
 			if(requestCode==shareRequestCode)
-				AppHelper.showToast(activity, "Newspaper content has been shared successfully", 0);
+				AppHelper.showToast(activity, "Newspaper content has been shared successfully", Toast.LENGTH_SHORT);
 		}catch(Exception e){
 			ErrorLogger.log(e);
 		}  

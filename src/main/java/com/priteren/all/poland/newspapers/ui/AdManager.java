@@ -41,8 +41,8 @@ public class AdManager {
 			// Must be set before loading so the listener has a container to reveal when it fires.
 			AdManager.adFrame=adFrame;
 			
-			// Software layering is applied only from API level 11, where setLayerType exists.
-			if(Integer.parseInt(Build.VERSION.SDK)>=11)
+			// Software layering is applied only from Honeycomb (API level 11), where setLayerType exists.
+			if(Integer.parseInt(Build.VERSION.SDK)>=Build.VERSION_CODES.HONEYCOMB)
 				adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 			adView.setAdListener(adListener);
