@@ -30,8 +30,6 @@ public class NewsDatabase {
 			this.context = context;
 			helper = new DatabaseHelper(context);
 
-			String dbPath = context.getDatabasePath("plnewsdb1.sqlite").getPath();
-
 			// The asset copy happens only when no file exists at the path. An existing database
 			// file is kept as it is, whatever the asset holds.
 			if (!databaseExists()) {
@@ -146,11 +144,11 @@ public class NewsDatabase {
 			cursor.moveToFirst();
 			if (cursor != null && cursor.getCount() > 0) {
 				int id_column_index = cursor.getColumnIndex("ID");
-				int summaryColumnIndex = cursor.getColumnIndex("Timestamp");
+				int timestampColumnIndex = cursor.getColumnIndex("Timestamp");
 				int nameColumnIndex = cursor.getColumnIndex("Name");
 				int iconUrlColumnIndex = cursor.getColumnIndex("Icon_Url");
 				int urlColumnIndex = cursor.getColumnIndex("Url");
-				int statusColumnIndex = cursor.getColumnIndex("News_Icon");
+				int newsIconColumnIndex = cursor.getColumnIndex("News_Icon");
 				int imageUrlColumnIndex = cursor.getColumnIndex("Status");
 				int dateColumnIndex = cursor.getColumnIndex("DateTime");
 				int pageNumberColumnIndex = cursor.getColumnIndex("toast");
@@ -164,10 +162,10 @@ public class NewsDatabase {
 					article.setTitle(cursor.getString(nameColumnIndex));
 					article.setImageUrl(cursor.getString(imageUrlColumnIndex));
 					article.setDate(cursor.getString(dateColumnIndex));
-					article.setImage(cursor.getBlob(statusColumnIndex));
+					article.setImage(cursor.getBlob(newsIconColumnIndex));
 					article.setUrl(cursor.getString(iconUrlColumnIndex));
 					article.setSummary(cursor.getString(urlColumnIndex));
-					article.setThumbUrl(cursor.getString(summaryColumnIndex));
+					article.setThumbUrl(cursor.getString(timestampColumnIndex));
 					article.setPageNumber(cursor.getInt(pageNumberColumnIndex));
 					articles.add(article);
 					cursor.moveToNext();
@@ -201,15 +199,15 @@ public class NewsDatabase {
 			cursor.moveToFirst();
 			if (cursor != null && cursor.getCount() > 0) {
 				int id_column_index = cursor.getColumnIndex("ID");
-				int summaryColumnIndex = cursor.getColumnIndex("Timestamp");
+				int timestampColumnIndex = cursor.getColumnIndex("Timestamp");
 				int nameColumnIndex = cursor.getColumnIndex("Name");
 				int iconUrlColumnIndex = cursor.getColumnIndex("Icon_Url");
 				int urlColumnIndex = cursor.getColumnIndex("Url");
-				int statusColumnIndex = cursor.getColumnIndex("News_Icon");
+				int newsIconColumnIndex = cursor.getColumnIndex("News_Icon");
 				int imageUrlColumnIndex = cursor.getColumnIndex("Status");
 				int dateColumnIndex = cursor.getColumnIndex("DateTime");
 				int pageNumberColumnIndex = cursor.getColumnIndex("toast");
-				int sectionId=cursor.getColumnIndex("city_id");
+				int cityIdColumnIndex=cursor.getColumnIndex("city_id");
 
 				while (!cursor.isAfterLast()) {
 					Article article = new Article();
@@ -217,12 +215,12 @@ public class NewsDatabase {
 					article.setTitle(cursor.getString(nameColumnIndex));
 					article.setImageUrl(cursor.getString(imageUrlColumnIndex));
 					article.setDate(cursor.getString(dateColumnIndex));
-					article.setImage(cursor.getBlob(statusColumnIndex));
+					article.setImage(cursor.getBlob(newsIconColumnIndex));
 					article.setUrl(cursor.getString(iconUrlColumnIndex));
 					article.setSummary(cursor.getString(urlColumnIndex));
-					article.setThumbUrl(cursor.getString(summaryColumnIndex));
+					article.setThumbUrl(cursor.getString(timestampColumnIndex));
 					article.setPageNumber(cursor.getInt(pageNumberColumnIndex));
-					article.setSectionId(cursor.getInt(sectionId));
+					article.setSectionId(cursor.getInt(cityIdColumnIndex));
 					articles.add(article);
 					cursor.moveToNext();
 				}
@@ -256,11 +254,11 @@ public class NewsDatabase {
 			cursor.moveToFirst();
 			if (cursor != null && cursor.getCount() > 0) {
 				int id_column_index = cursor.getColumnIndex("ID");
-				int summaryColumnIndex = cursor.getColumnIndex("Timestamp");
+				int timestampColumnIndex = cursor.getColumnIndex("Timestamp");
 				int nameColumnIndex = cursor.getColumnIndex("Name");
 				int iconUrlColumnIndex = cursor.getColumnIndex("Icon_Url");
 				int urlColumnIndex = cursor.getColumnIndex("Url");
-				int statusColumnIndex = cursor.getColumnIndex("News_Icon");
+				int newsIconColumnIndex = cursor.getColumnIndex("News_Icon");
 				int imageUrlColumnIndex = cursor.getColumnIndex("Status");
 				int dateColumnIndex = cursor.getColumnIndex("DateTime");
 				int pageNumberColumnIndex = cursor.getColumnIndex("toast");
@@ -271,10 +269,10 @@ public class NewsDatabase {
 					article.setTitle(cursor.getString(nameColumnIndex));
 					article.setImageUrl(cursor.getString(imageUrlColumnIndex));
 					article.setDate(cursor.getString(dateColumnIndex));
-					article.setImage(cursor.getBlob(statusColumnIndex));
+					article.setImage(cursor.getBlob(newsIconColumnIndex));
 					article.setUrl(cursor.getString(iconUrlColumnIndex));
 					article.setSummary(cursor.getString(urlColumnIndex));
-					article.setThumbUrl(cursor.getString(summaryColumnIndex));
+					article.setThumbUrl(cursor.getString(timestampColumnIndex));
 					article.setPageNumber(cursor.getInt(pageNumberColumnIndex));
 					articles.add(article);
 					cursor.moveToNext();
@@ -341,8 +339,6 @@ public class NewsDatabase {
 		long row = -1L;
 		try {
 			sqLiteDatabase = helper.getWritableDatabase();
-			ContentValues values = new ContentValues();
-			values.put("Status", "1");
 			row = sqLiteDatabase.delete("bookmarks", "ID='" + id + "'", null);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -396,8 +392,6 @@ public class NewsDatabase {
 		long row = -1L;
 		try {
 			sqLiteDatabase = helper.getWritableDatabase();
-			ContentValues values = new ContentValues();
-			values.put("Status", "1");
 			String where = "News_ID=?";
 			row = sqLiteDatabase.delete("news_added_by_user", where,
 					new String[] { String.valueOf(id) });
@@ -420,8 +414,6 @@ public class NewsDatabase {
 		long row = -1L;
 		try {
 			sqLiteDatabase = helper.getWritableDatabase();
-			ContentValues values = new ContentValues();
-			values.put("Status", "1");
 			row = sqLiteDatabase
 					.delete("news_added_by_user", "ID='" + id + "'", null);
 		} catch (Exception ex) {
@@ -534,23 +526,23 @@ public class NewsDatabase {
 			cursor.moveToFirst();
 			if (cursor != null && cursor.getCount() > 0) {
 				int id_column_index = cursor.getColumnIndex("ID");
-				int newsId = cursor.getColumnIndex("News_ID");
+				int newsIdColumnIndex = cursor.getColumnIndex("News_ID");
 				int nameColumnIndex = cursor.getColumnIndex("Name");
 				int urlColumnIndex = cursor.getColumnIndex("Url");
-				int statusColumnIndex = cursor.getColumnIndex("My_List_Icon");
+				int myListIconColumnIndex = cursor.getColumnIndex("My_List_Icon");
 				int countryColumnIndex = cursor.getColumnIndex("Icon_Url");
-				int imageUrlColumnIndex = cursor.getColumnIndex("Status");
+				int statusColumnIndex = cursor.getColumnIndex("Status");
 				int dateColumnIndex = cursor.getColumnIndex("DateTime");
 				while (!cursor.isAfterLast()) {
 					Newspaper newspaper = new Newspaper();
 					newspaper.setNewspaperId(cursor.getInt(id_column_index));
-					newspaper.setPosition(cursor.getInt(newsId));
+					newspaper.setPosition(cursor.getInt(newsIdColumnIndex));
 					newspaper.setName(cursor.getString(nameColumnIndex));
-					newspaper.setWebsite(cursor.getString(imageUrlColumnIndex));
+					newspaper.setWebsite(cursor.getString(statusColumnIndex));
 					newspaper.setCoverUrl(cursor.getString(dateColumnIndex));
 					newspaper.setLogoUrl(cursor.getString(urlColumnIndex));
 					newspaper.setCountry(cursor.getString(countryColumnIndex));
-					newspaper.setLogo(cursor.getBlob(statusColumnIndex));
+					newspaper.setLogo(cursor.getBlob(myListIconColumnIndex));
 
 					newspapers.add(newspaper);
 					cursor.moveToNext();
@@ -582,21 +574,21 @@ public class NewsDatabase {
 			if (cursor != null && cursor.getCount() > 0) {
 				int id_column_index = cursor.getColumnIndex("ID");
 				int nameColumnIndex = cursor.getColumnIndex("Name");
-				int iconUrlColumnIndex = cursor.getColumnIndex("Url");
-				int thumbUrlColumnIndex = cursor.getColumnIndex("Status");
+				int urlColumnIndex = cursor.getColumnIndex("Url");
+				int statusColumnIndex = cursor.getColumnIndex("Status");
 				int dateColumnIndex = cursor.getColumnIndex("DateTime");
 				int iconColumnIndex = cursor.getColumnIndex("Icon");
-				int icon_urlColumnIndex = cursor.getColumnIndex("Icon_Url");
+				int iconUrlColumnIndex = cursor.getColumnIndex("Icon_Url");
 				while (!cursor.isAfterLast()) {
 					Newspaper newspaper = new Newspaper();
 					newspaper.setNewspaperId(cursor.getInt(id_column_index));
 					newspaper.setName(cursor.getString(nameColumnIndex));
 					newspaper.setWebsite(cursor
-							.getString(thumbUrlColumnIndex));
+							.getString(statusColumnIndex));
 					newspaper.setCoverUrl(cursor.getString(dateColumnIndex));
 					newspaper.setLogoUrl(cursor
-							.getString(iconUrlColumnIndex));
-					newspaper.setCountry(cursor.getString(icon_urlColumnIndex));
+							.getString(urlColumnIndex));
+					newspaper.setCountry(cursor.getString(iconUrlColumnIndex));
 					newspaper.setLogo(cursor.getBlob(iconColumnIndex));
 					newspapers.add(newspaper);
 					cursor.moveToNext();
@@ -652,12 +644,12 @@ public class NewsDatabase {
 			if (cursor != null && cursor.getCount() > 0) {
 				int idColumnIndex = cursor.getColumnIndex("id");
 				int cityColumnIndex = cursor.getColumnIndex("city_name");
-				int countryIdColumnIndex = cursor.getColumnIndex("county_id");
+				int countyIdColumnIndex = cursor.getColumnIndex("county_id");
 				while (!cursor.isAfterLast()) {
 					Favorite favorite = new Favorite();
 					favorite.setPaperId(cursor.getInt(idColumnIndex));
 					favorite.setName(cursor.getString(cityColumnIndex));
-					favorite.setSortOrder(cursor.getInt(countryIdColumnIndex));
+					favorite.setSortOrder(cursor.getInt(countyIdColumnIndex));
 					favoriteLinkedList.add(favorite);
 					cursor.moveToNext();
 				}
@@ -684,12 +676,12 @@ public class NewsDatabase {
 			if (cursor != null && cursor.getCount() > 0) {
 				int idColumnIndex = cursor.getColumnIndex("id");
 				int cityColumnIndex = cursor.getColumnIndex("city_name");
-				int countryIdColumnIndex = cursor.getColumnIndex("county_id");
+				int countyIdColumnIndex = cursor.getColumnIndex("county_id");
 				while (!cursor.isAfterLast()) {
 					Favorite favorite = new Favorite();
 					favorite.setPaperId(cursor.getInt(idColumnIndex));
 					favorite.setName(cursor.getString(cityColumnIndex));
-					favorite.setSortOrder(cursor.getInt(countryIdColumnIndex));
+					favorite.setSortOrder(cursor.getInt(countyIdColumnIndex));
 					favoriteLinkedList.add(favorite);
 					cursor.moveToNext();
 				}
@@ -719,15 +711,15 @@ public class NewsDatabase {
 			cursor.moveToFirst();
 			if (cursor != null && cursor.getCount() > 0) {
 				int id_column_index = cursor.getColumnIndex("ID");
-				int summaryColumnIndex = cursor.getColumnIndex("Timestamp");
+				int timestampColumnIndex = cursor.getColumnIndex("Timestamp");
 				int nameColumnIndex = cursor.getColumnIndex("Name");
 				int iconUrlColumnIndex = cursor.getColumnIndex("Icon_Url");
 				int urlColumnIndex = cursor.getColumnIndex("Url");
-				int statusColumnIndex = cursor.getColumnIndex("News_Icon");
+				int newsIconColumnIndex = cursor.getColumnIndex("News_Icon");
 				int imageUrlColumnIndex = cursor.getColumnIndex("Status");
 				int dateColumnIndex = cursor.getColumnIndex("DateTime");
 				int pageNumberColumnIndex = cursor.getColumnIndex("toast");
-				int sectionId=cursor.getColumnIndex("city_id");
+				int cityIdColumnIndex=cursor.getColumnIndex("city_id");
 				while (!cursor.isAfterLast()) {
 					Article article = new Article();
 					article.setArticleId(cursor.getInt(id_column_index));
@@ -736,10 +728,10 @@ public class NewsDatabase {
 					article.setDate(cursor.getString(dateColumnIndex));
 					article.setUrl(cursor.getString(iconUrlColumnIndex));
 					article.setSummary(cursor.getString(urlColumnIndex));
-					article.setThumbUrl(cursor.getString(summaryColumnIndex));
-					article.setImage(cursor.getBlob(statusColumnIndex));
+					article.setThumbUrl(cursor.getString(timestampColumnIndex));
+					article.setImage(cursor.getBlob(newsIconColumnIndex));
 					article.setPageNumber(cursor.getInt(pageNumberColumnIndex));
-					article.setSectionId(cursor.getInt(sectionId));
+					article.setSectionId(cursor.getInt(cityIdColumnIndex));
 					articles.add(article);
 
 					cursor.moveToNext();
