@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 15: the ad frame shows once the ad loads; tracking and app indexing run with the list. */
+/** The ad frame shows once the ad loads; tracking and app indexing run with the list. */
 public class AdsTest extends AppHarness {
 
 	private static List<String> logs(String tag) {

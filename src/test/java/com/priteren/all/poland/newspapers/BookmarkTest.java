@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 10: the bookmark list, and the name filter it rests on. */
+/** The bookmark list, and the name filter it rests on. */
 public class BookmarkTest extends AppHarness {
 
 	private static ListView list(BookmarkListActivity screen) {

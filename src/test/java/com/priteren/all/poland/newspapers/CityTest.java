@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: the cities ("States") and one city's papers. */
+/** The cities ("States") and one city's papers. */
 public class CityTest extends AppHarness {
 
 	private static final List<String> WARSAW = Arrays.asList("Dziennik Gazeta Prawna", "Fakt",

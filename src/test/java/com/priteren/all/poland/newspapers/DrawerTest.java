@@ -20,7 +20,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 12: the drawer's Home, States, MyList, Bookmarks and Rate the App on each screen with it. */
+/** The drawer's Home, States, MyList, Bookmarks and Rate the App on each screen with it. */
 public class DrawerTest extends AppHarness {
 
 	private static final List<String> MENU = Arrays.asList("Home", "States", "MyList", "Bookmarks", "Rate the App");

@@ -13,7 +13,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 9: the MyList screen, and the name filter it rests on. */
+/** The MyList screen, and the name filter it rests on. */
 public class MyListTest extends AppHarness {
 
 	private static ListView list(NewsListAddedByUserActivity screen) {

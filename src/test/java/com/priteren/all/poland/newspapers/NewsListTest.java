@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4 and 6 on the newspaper list, and the search rules they rest on. */
+/** The newspaper list: paging, search and MyList marks, and the search rules they rest on. */
 public class NewsListTest extends AppHarness {
 
 	static final List<String> ALL = Arrays.asList("Dziennik Bałtycki", "Dziennik Gazeta Prawna",

@@ -9,7 +9,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: a screen that finds no network opens the offline screen; Retry and Exit work there. */
+/** A screen that finds no network opens the offline screen; Retry and Exit work there. */
 public class OfflineTest extends AppHarness {
 
 	@Test

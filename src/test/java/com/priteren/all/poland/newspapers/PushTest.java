@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 14: a push message posts a notification whose tap shows the message on the list. */
+/** A push message posts a notification whose tap shows the message on the list. */
 public class PushTest extends AppHarness {
 
 	@Test

@@ -11,7 +11,7 @@ import com.priteren.all.poland.newspapers.ui.AppHelper;
 
 import org.junit.Test;
 
-/** Job 13: counted actions bring the rate dialog past 50; Later restarts the count, Okay rates. */
+/** Counted actions bring the rate dialog past 50; Later restarts the count, Okay rates. */
 public class RateTest extends AppHarness {
 
 	private Dialog countedAction(NewsListActivity screen) {

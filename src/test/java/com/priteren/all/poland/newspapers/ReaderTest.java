@@ -28,7 +28,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 5, 10 and 11 in the reader: reading a paper, bookmarking the page and sharing links. */
+/** The reader: reading a paper, bookmarking the page and sharing links. */
 public class ReaderTest extends AppHarness {
 
 	/** Opens Rzeczpospolita from the list with a tap, as a user would. */

@@ -16,7 +16,7 @@ import com.google.android.gcm.GCMRegistrar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the launcher registers for push in the background, then opens the newspaper list. */
+/** The launcher registers for push in the background, then opens the newspaper list. */
 public class StartTest extends AppHarness {
 
 	private Intent launch() {
