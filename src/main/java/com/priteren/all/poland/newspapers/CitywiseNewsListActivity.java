@@ -1248,7 +1248,7 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
 
         ArrayList<Integer> resultIds;
 
-        com.priteren.all.poland.newspapers.bookmarks.NewsDatabase db = new NewsDatabase(activity);
+        NewsDatabase db = new NewsDatabase(activity);
 
         private String newsTitle;
 

@@ -252,8 +252,8 @@ public class NewsListActivity extends BaseNewsActivity{
 		        			
 		        			@Override
 		        			public void run() {
-		        				NewsDatabase remoteDbHelper=new NewsDatabase(activity);
-		        				ArrayList<Integer> pendingIds=remoteDbHelper.getPendingNewsIds();
+		        				NewsDatabase newsDatabase=new NewsDatabase(activity);
+		        				ArrayList<Integer> pendingIds=newsDatabase.getPendingNewsIds();
 		        				if(newsAdapter!=null){
 		        					newsAdapter.setAddedIds(pendingIds);
 		        					newsAdapter.notifyDataSetChanged();
@@ -444,8 +444,8 @@ public class NewsListActivity extends BaseNewsActivity{
 				case listRequestCode:
 					// Coming back from MyList, the pending ids are re-read, since entries may have
 					// been added or removed there.
-					NewsDatabase remoteDbHelper=new NewsDatabase(activity);
-    		        ArrayList<Integer> pendingIds=remoteDbHelper.getPendingNewsIds();
+					NewsDatabase newsDatabase=new NewsDatabase(activity);
+    		        ArrayList<Integer> pendingIds=newsDatabase.getPendingNewsIds();
     		        
     		        if(newsAdapter!=null){
     		        	newsAdapter.setAddedIds(pendingIds);
@@ -453,7 +453,7 @@ public class NewsListActivity extends BaseNewsActivity{
     		        	newsAdapter.notifyDataSetInvalidated();
     		        	newsListView.refreshDrawableState();
     		        }
-    		        ArrayList<Integer> searchPendingIds=remoteDbHelper.getPendingNewsIds();
+    		        ArrayList<Integer> searchPendingIds=newsDatabase.getPendingNewsIds();
 					if(searchAdapter!=null){
     		        	
     		        	if(searchPendingIds!=null&&searchPendingIds.size()>0){
@@ -485,7 +485,7 @@ public class NewsListActivity extends BaseNewsActivity{
 						locationEdit=(EditText)dialog.findViewById(R.id.etlocation);		
 						Button btnOkAdd=(Button)dialog.findViewById(R.id.btnok);
 						Button btnCancelAdd=(Button)dialog.findViewById(R.id.btncancel);
-						NewsDatabase remoteDbHelper=new NewsDatabase(this);
+						NewsDatabase newsDatabase=new NewsDatabase(this);
 						
 						
 						
@@ -739,11 +739,11 @@ public class NewsListActivity extends BaseNewsActivity{
 			adFrame.setVisibility(View.GONE);
 			// The pending ids are re-read on every resume, so marks changed on other screens show
 			// up here.
-			NewsDatabase remoteDb=new NewsDatabase(activity);
-			ArrayList<Integer> remotePendingIds=remoteDb.getPendingNewsIds(); 
+			NewsDatabase newsDatabase=new NewsDatabase(activity);
+			ArrayList<Integer> pendingIds=newsDatabase.getPendingNewsIds(); 
 			if(newsAdapter!=null){
 				newsAdapter.setActivity(activity);
-				newsAdapter.setAddedIds(remotePendingIds);
+				newsAdapter.setAddedIds(pendingIds);
 				newsAdapter.notifyDataSetChanged();
 			}
 			
@@ -752,7 +752,7 @@ public class NewsListActivity extends BaseNewsActivity{
 			if(searchEditText.getText().toString().trim().length()>0){
 			if(searchAdapter!=null){
 				searchAdapter.setActivity(activity);
-				searchAdapter.setAddedIds(remotePendingIds);
+				searchAdapter.setAddedIds(pendingIds);
 				searchAdapter.notifyDataSetChanged();
 			}
 			}

@@ -57,7 +57,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 	public static ImageView syncIcon;
 	private ListView newsListView;
 	private LinkedList<Newspaper> filteredList;
-	private NewsDatabase cityNewsDb;
+	private NewsDatabase newsDb;
 	public static RelativeLayout searchBar;
 	private boolean syncing = false;
 	private boolean drawerOpen = false;
@@ -100,7 +100,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 			searchInput = (EditText) findViewById(R.id.etSearch);
 			searchInput.setTextColor(Color.WHITE);
 			filteredList = new LinkedList<Newspaper>();
-			cityNewsDb = new NewsDatabase(this);
+			newsDb = new NewsDatabase(this);
 			adFrame = (FrameLayout) findViewById(R.id.lladviewframe);
 			adFrame.setVisibility(View.GONE);
 			adImage = (ImageView) findViewById(R.id.ivadview);
@@ -159,7 +159,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 									.setImageResource(R.drawable.ic_btn_search);
 							// Show complete database Data
 							if (newsAdapter != null) {
-									newsList=	cityNewsDb.getAddedNews();
+									newsList=	newsDb.getAddedNews();
 									newsAdapter =new MyNewsAdapter(activity, newsList,activity);
 									 newsListView.setAdapter(newsAdapter);
 								 	 newsAdapter.notifyDataSetChanged();
@@ -369,7 +369,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 
 											@Override
 											public void run() {
-												cityNewsDb.insertAddedNews(alias, location, null, null, "0",
+												newsDb.insertAddedNews(alias, location, null, null, "0",
 														dateFormat.format(new Date()), 0, null);
 												new LoadTask(activity).execute();
 											}

@@ -352,16 +352,16 @@ public class BookmarkAdapter extends ArrayAdapter<Newspaper>
 			try 
 			{
 				bookmark = params[0];
-				NewsDatabase nDB = new NewsDatabase(context);
+				NewsDatabase database = new NewsDatabase(context);
 				new ApiConfig(context);
 				
 				// -1 is treated as a failed delete and values above 0 as rows removed; only the
 				// latter shows the confirmation message.
-				deleteResult = nDB.deleteBookmark(bookmark.getNewspaperId());
+				deleteResult = database.deleteBookmark(bookmark.getNewspaperId());
 				
 				// The bookmark screen's shared list is replaced with a fresh read so its emptiness
 				// check below is current.
-				BookmarkListActivity.bookmarks = nDB.getBookmarks();
+				BookmarkListActivity.bookmarks = database.getBookmarks();
 			} 
 			catch (Exception ex) 
 			{

@@ -71,8 +71,8 @@ public class MyNewsAdapter
     // Replaces items with fresh rows from the database, but does not notify the adapter. If
     // loading fails, the old list is kept.
     try {
-      NewsDatabase pcFilesDB = new NewsDatabase(context);
-      items = pcFilesDB.getAddedNews();
+      NewsDatabase database = new NewsDatabase(context);
+      items = database.getAddedNews();
     }
     catch (Exception ex) {
       ErrorLogger.log(ex);
