@@ -231,8 +231,8 @@ public class CityListActivity extends BaseNewsActivity {
 									// lastSearchText is updated below only when no task is running.
 									if (!searchQuery.equals(lastSearchText)) {
 										if (!searchRunning) {
-											SearchCitiesTask aTask = new SearchCitiesTask(activity);
-											aTask.execute(searchQuery);
+											SearchCitiesTask searchTask = new SearchCitiesTask(activity);
+											searchTask.execute(searchQuery);
 											searchRunning = true;
 											searching = true;
 											searchMode = true;
@@ -249,9 +249,9 @@ public class CityListActivity extends BaseNewsActivity {
 
 						} else {
 							if (view.getId() == R.id.ivadview) {
-								Intent rateIntent = new Intent(android.content.Intent.ACTION_VIEW);
-								rateIntent.setData(Uri.parse(adUrl));
-								activity.startActivity(rateIntent);
+								Intent adIntent = new Intent(Intent.ACTION_VIEW);
+								adIntent.setData(Uri.parse(adUrl));
+								activity.startActivity(adIntent);
 								boolean result = AppHelper.checkInternetConnection(activity);
 
 								if (result) {
@@ -414,7 +414,7 @@ public class CityListActivity extends BaseNewsActivity {
 					searchEditText.clearFocus();
 
 					// Load the next page once scrolling stops near the end of the list
-					if (scrollState == 0) {
+					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 						if (cityListView.getLastVisiblePosition() >= cityListView.getCount() - scrollThreshold) {
 
 							// searchMode chooses which list is paged. Search paging is guarded by
@@ -473,9 +473,9 @@ public class CityListActivity extends BaseNewsActivity {
 
 		searchEditText.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				// Action 1 is ACTION_UP, so one Enter press starts at most one search. Returning
+				// Only ACTION_UP counts, so one Enter press starts at most one search. Returning
 				// false leaves the key event to the default handling.
-				if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == 1)) {
+				if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_UP)) {
 
 					AppHelper.hideKeyboard(activity);
 
@@ -484,8 +484,8 @@ public class CityListActivity extends BaseNewsActivity {
 							searchQuery = searchEditText.getText().toString().trim();
 							if (!searchQuery.equals(lastSearchText)) {
 								if (!searchRunning) {
-									SearchCitiesTask aTask = new SearchCitiesTask(activity);
-									aTask.execute(searchQuery);
+									SearchCitiesTask searchTask = new SearchCitiesTask(activity);
+									searchTask.execute(searchQuery);
 									searchRunning = true;
 									searching = true;
 									searchMode = true;

@@ -181,7 +181,7 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
      * Confirmation dialog to remove a News article from the List.
      */
 
-    public void confirmRemove(final com.priteren.all.poland.newspapers.model.Article item) {
+    public void confirmRemove(final Article item) {
         try {
             final Dialog openDialog = new Dialog(activity);
             openDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

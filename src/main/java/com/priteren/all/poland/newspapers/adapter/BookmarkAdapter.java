@@ -78,25 +78,25 @@ public class BookmarkAdapter extends ArrayAdapter<Newspaper>
 			// instance, which the base adapter was also given.
 			this.bookmarks.clear();
 			
-			LinkedList<Newspaper> temp = db.getBookmarks();
+			LinkedList<Newspaper> allBookmarks = db.getBookmarks();
 			
 			if (searchText != null)
 			{ 
-				for (int i = 0; i < temp.size(); i++) 
+				for (int i = 0; i < allBookmarks.size(); i++) 
 				{
 					// Names shorter than the trimmed filter cannot contain it and are skipped.
-					if (searchLength <= temp.get(i).getName().length()) 
+					if (searchLength <= allBookmarks.get(i).getName().length()) 
 					{
-						String bookmarkName = temp.get(i).getName().toString().toLowerCase();
+						String bookmarkName = allBookmarks.get(i).getName().toString().toLowerCase();
 						String filterText = searchText.toString().toLowerCase().trim();
 						
 						if (bookmarkName.contains(filterText)) 
 						{
 							// Guards against adding the same bookmark twice when it matches more
 							// than once.
-							if (!bookmarks.contains(temp.get(i))) 
+							if (!bookmarks.contains(allBookmarks.get(i))) 
 							{
-								bookmarks.add(temp.get(i));
+								bookmarks.add(allBookmarks.get(i));
 						    }
 					    }
 				    }
@@ -106,7 +106,7 @@ public class BookmarkAdapter extends ArrayAdapter<Newspaper>
 			{
 				// With no filter the field takes the database list itself, a different instance
 				// from the one passed to the base adapter.
-				bookmarks = temp;
+				bookmarks = allBookmarks;
 			}
 		} 
 		catch (Exception ex) 

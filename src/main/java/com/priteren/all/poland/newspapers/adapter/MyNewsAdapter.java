@@ -173,13 +173,13 @@ public class MyNewsAdapter
     public void onClick(View v) {
       try {
         if (AppHelper.checkInternetConnection(activity)) {
-          final Newspaper defaultNews = (Newspaper) v.getTag();
+          final Newspaper newspaper = (Newspaper) v.getTag();
 
           // The subscribed flag acts as a busy marker. While a confirm dialog is open, every item
           // is set to true, so delete taps on other rows are ignored.
-          if (!defaultNews.isSubscribed()) {
+          if (!newspaper.isSubscribed()) {
 
-            defaultNews.setSubscribed(true);
+            newspaper.setSubscribed(true);
             for (int i = 0; i < items.size(); i++) {
               items.get(i).setSubscribed(true);
             }
@@ -202,7 +202,7 @@ public class MyNewsAdapter
               public void onClick(View v) {
                 try {
                   // Cancel clears the marker on all items so deleting can start again.
-                  defaultNews.setSubscribed(false);
+                  newspaper.setSubscribed(false);
                   for (int i = 0; i < items.size(); i++) {
                     items.get(i).setSubscribed(false);
                   }
@@ -219,7 +219,7 @@ public class MyNewsAdapter
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
               public void onCancel(DialogInterface d) {
-                defaultNews.setSubscribed(false);
+                newspaper.setSubscribed(false);
                 for (int i = 0; i < items.size(); i++) {
                   items.get(i).setSubscribed(false);
                 }
@@ -239,13 +239,13 @@ public class MyNewsAdapter
                   }
                   if (AppHelper.checkInternetConnection(activity)) {
                     if (!deleting) {
-                      new DeleteNewsTask().execute(new Newspaper[] {defaultNews});
+                      new DeleteNewsTask().execute(new Newspaper[] {newspaper});
                     }
                   }
                   else {
                     // If the connection dropped while the dialog was open, the markers are cleared
                     // so the user can try again.
-                    defaultNews.setSubscribed(false);
+                    newspaper.setSubscribed(false);
                     deleting = false;
                     for (int i = 0; i < items.size(); i++) {
                       items.get(i).setSubscribed(false);
@@ -340,13 +340,13 @@ public class MyNewsAdapter
 
     /**
      * Method to call when background thread completed.
-     * @param city
+     * @param newspaper
      */
-    protected void onRemoveFinished(Newspaper city) {
+    protected void onRemoveFinished(Newspaper newspaper) {
 
       // super.onPostExecute is called here because this method stands in for it.
-      super.onPostExecute(city);
-      if (city != null) {
+      super.onPostExecute(newspaper);
+      if (newspaper != null) {
         try {
 
           // Only an item that left the database leaves the list. Removal goes by equals on the
