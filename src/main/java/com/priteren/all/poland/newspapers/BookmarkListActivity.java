@@ -171,7 +171,7 @@ public class BookmarkListActivity extends BaseNewsActivity {
       emptyText = (TextView) findViewById(R.id.tvbookmarkmessage);
       emptyText.setVisibility(View.GONE);
       homeButton.setOnClickListener(headerClickListener);
-      emptyView = (View) findViewById(R.id.bookmarkview);
+      emptyView = findViewById(R.id.bookmarkview);
       emptyView.setVisibility(View.GONE);
       searchButton = (ImageView) findViewById(R.id.ivNewsSearch);
       searchLayout = (RelativeLayout) findViewById(R.id.rlsearch);
@@ -371,8 +371,8 @@ public class BookmarkListActivity extends BaseNewsActivity {
       // Clearing the static list releases the loaded bookmarks, since static fields outlive this
       // activity.
       bookmarks.clear();
-      LinearLayout adFrame = (LinearLayout) findViewById(R.id.lladview);
-      AdManager.destroyAd(adFrame);
+      LinearLayout adView = (LinearLayout) findViewById(R.id.lladview);
+      AdManager.destroyAd(adView);
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }
@@ -382,10 +382,10 @@ public class BookmarkListActivity extends BaseNewsActivity {
   protected void onPause() {
     try {
       super.onPause();
-      LinearLayout adFrame = (LinearLayout) findViewById(R.id.lladview);
+      LinearLayout adView = (LinearLayout) findViewById(R.id.lladview);
       // The ad is torn down on every pause, not only on destroy, so it does not keep running in
       // the background.
-      AdManager.destroyAd(adFrame);
+      AdManager.destroyAd(adView);
 
       boolean isOtherAppForeground = AppHelper.isOtherAppInForeground(activity);
       // Records whether another app took the foreground so the news list can decide whether to act

@@ -55,7 +55,7 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
     private int articleId;
     private byte[] newsImage;
     private NewsDatabase newsDb;
-    private ArrayList<Integer> bookmarkIds;
+    private ArrayList<Integer> selectedIds;
     private ListView drawerList;
     private DrawerLayout drawerLayout;
     private String[] menuItems;
@@ -120,7 +120,7 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
             homeButton = (ImageView) findViewById(R.id.btnhome);
             shareButton = (ImageView) findViewById(R.id.btnshare);
             searchIcon = (ImageView) findViewById(R.id.ivSearch);
-            bookmarkIds = new ArrayList<Integer>();
+            selectedIds = new ArrayList<Integer>();
             appNameView = (TextView) findViewById(R.id.tvappname);
             searchBox = (EditText) findViewById(R.id.etSearch);
             searchBox.setTextColor(Color.WHITE);
@@ -172,8 +172,8 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
             drawerAdapter = new NavigationListAdapter(activity, menuTitles);
             drawerList.setAdapter(drawerAdapter);
             drawerList.setOnItemClickListener(itemClickListener);
-        } catch (Exception errror) {
-            ErrorLogger.log(errror);
+        } catch (Exception error) {
+            ErrorLogger.log(error);
         }
     }
 
@@ -186,8 +186,8 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
             final Dialog openDialog = new Dialog(activity);
             openDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             openDialog.setContentView(R.layout.rate_application);
-            TextView mTitle = (TextView) openDialog.findViewById(R.id.tvaboutapp);
-            mTitle.setText("Are you sure you want to remove it from MyList ?");
+            TextView messageText = (TextView) openDialog.findViewById(R.id.tvaboutapp);
+            messageText.setText("Are you sure you want to remove it from MyList ?");
             Button btnYes = (Button) openDialog.findViewById(R.id.btnyes);
             Button btnLater = (Button) openDialog.findViewById(R.id.btndolater);
             btnYes.setText("Okay");
@@ -875,8 +875,8 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
                     case R.id.ivadview:
                         // adUrl must be set before the ad image is tapped, because it is parsed
                         // directly into the view intent.
-                        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(adUrl));
-                        activity.startActivity(i);
+                        Intent adIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(adUrl));
+                        activity.startActivity(adIntent);
                         if (AppHelper.checkInternetConnection(activity)) {
                         }
                         break;
@@ -981,8 +981,8 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
                 if (result != null && result.size() > 0) {
                     searchAdapter = new NewsAdapter(CitywiseNewsListActivity.this,
                             result, activity, newsIds);
-                    if (searchAdapter != null && bookmarkIds != null
-                            && bookmarkIds.size() > 0) {
+                    if (searchAdapter != null && selectedIds != null
+                            && selectedIds.size() > 0) {
                         searchAdapter.setAddedNewsIds(newsIds);
                         searchAdapter.notifyDataSetChanged();
                     }

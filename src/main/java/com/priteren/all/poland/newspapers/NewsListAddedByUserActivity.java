@@ -95,7 +95,7 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 			titleView.setText("MyList");
 			emptyMessage = (TextView) findViewById(R.id.tvnewsmessage);
 			emptyMessage.setVisibility(View.GONE);
-			emptyDivider = (View) findViewById(R.id.view1);
+			emptyDivider = findViewById(R.id.view1);
 			emptyDivider.setVisibility(View.GONE);
 			searchInput = (EditText) findViewById(R.id.etSearch);
 			searchInput.setTextColor(Color.WHITE);
@@ -280,9 +280,9 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 						// onSyncFinished. It blocks a second tap from starting a parallel sync.
 						if (!syncing) {
 							if (AppHelper.checkInternetConnection(activity)) {
-								SyncTask cityWiseSubscribeSync = new SyncTask(
+								SyncTask syncTask = new SyncTask(
 										activity);
-								cityWiseSubscribeSync.execute();
+								syncTask.execute();
 							}
 						}
 					} catch (Exception e) {
@@ -510,10 +510,10 @@ public class NewsListAddedByUserActivity extends BaseNewsActivity {
 			return newsList;
 		}
 
-		protected void onLoadFinished(LinkedList<Newspaper> from) {
-			super.onPostExecute(from);
+		protected void onLoadFinished(LinkedList<Newspaper> result) {
+			super.onPostExecute(result);
 			try {
-				if (from != null && from.size() > 0) {
+				if (result != null && result.size() > 0) {
 					emptyMessage.setVisibility(View.GONE);
 					emptyDivider.setVisibility(View.GONE);
 					newsListView.setVisibility(View.VISIBLE);
