@@ -125,7 +125,7 @@ public class NewsListActivity extends BaseNewsActivity{
 			intentExtras = getIntent().getExtras();
 			if(intentExtras!=null){
 				AppHelper.appContext=getApplicationContext();
-				AppHelper.showRateDialog(activity, intentExtras.getString("message"),
+				AppHelper.showPushMessageDialog(activity, intentExtras.getString("message"),
 						intentExtras.getString("url"), (intentExtras.getString("msg_id")));
 				intentExtras=null;
 			}
@@ -692,7 +692,7 @@ public class NewsListActivity extends BaseNewsActivity{
 			intentExtras=intent.getExtras();
 			if(intentExtras!=null){
 				AppHelper.appContext=getApplicationContext();
-				AppHelper.showRateDialog(activity, intentExtras.getString("message"), 
+				AppHelper.showPushMessageDialog(activity, intentExtras.getString("message"), 
 						intentExtras.getString("url"), (intentExtras.getString("msg_id")));
 				intentExtras=null;
 				}

@@ -56,8 +56,8 @@ public class AppHelper {
 	 * Sets shared static state (targetUrl, eventParams, dialogStatus) that the button handlers
 	 * read later, so a second dialog overwrites the first one's values.
 	 */
-	static public void showRateDialog(final Activity activity,
-			String aboutapp, String url, String msgId) {
+	static public void showPushMessageDialog(final Activity activity,
+			String message, String url, String msgId) {
 		try {
 			
 			dialogStatus = "opened";
@@ -71,7 +71,7 @@ public class AppHelper {
 
 			TextView text = (TextView) dialog.findViewById(R.id.tvaboutapp);
 
-			text.setText(aboutapp);
+			text.setText(message);
 
 			dialog.setCancelable(false);
 
@@ -338,20 +338,20 @@ public class AppHelper {
 	 * false.
 	 */
 	public static boolean isValidUrl(String value) {
-		boolean redirectFlag = false;
+		boolean valid = false;
 		try {
 
 			Pattern urlPattern = Patterns.WEB_URL;
 			Matcher matcher = urlPattern.matcher(value);
-			redirectFlag = matcher.matches();
+			valid = matcher.matches();
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
 
-		return redirectFlag;
+		return valid;
 	}
 
-	public static void showMessageDialog(final Context context, String aboutapp) {
+	public static void showMessageDialog(final Context context, String message) {
 
 		try {
 			final Dialog dialog = new Dialog(context);
@@ -360,7 +360,7 @@ public class AppHelper {
 
 			TextView text = (TextView) dialog.findViewById(R.id.tvaboutapp);
 
-			text.setText(aboutapp);
+			text.setText(message);
 
 			Button btnOk = (Button) dialog.findViewById(R.id.btnyes);
 			Button btnViewUrl = (Button) dialog.findViewById(R.id.btndolater);
