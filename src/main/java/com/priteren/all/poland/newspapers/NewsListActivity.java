@@ -104,7 +104,7 @@ public class NewsListActivity extends BaseNewsActivity{
     private String searchQuery;
     private int loadThreshold=8;
     private String lastSearchQuery="";
-    private int newsTypeId;
+    private int newsId;
     private Bundle intentExtras;
     private byte[] newsImage;
     private String newsCountry;
@@ -550,7 +550,7 @@ public class NewsListActivity extends BaseNewsActivity{
 						// These fields are read later by AddNewsTask on a background thread, so
 						// they must be set before execute().
 						newsCountry=NewsListAdapter.selectedItem.getUrl();
-						newsTypeId=NewsListAdapter.selectedItem.getArticleId();
+						newsId=NewsListAdapter.selectedItem.getArticleId();
 						newsImage=NewsListAdapter.selectedItem.getImage();
 						aliasEdit.setSelection(aliasEdit.getText().length());
 						btnCancelAdd.setOnClickListener(new View.OnClickListener() {
@@ -1103,7 +1103,7 @@ protected void onStop() {
 							lastInsertId=-1;
 							try {
 								ApiConfig apiConfig=new ApiConfig(activity);
-								lastInsertId=dbHelper.insertAddedNews(aliasText, locationUrl, newsCountry, newsImage, "0", dateFormat.format(date),newsTypeId,newsCategory);
+								lastInsertId=dbHelper.insertAddedNews(aliasText, locationUrl, newsCountry, newsImage, "0", dateFormat.format(date),newsId,newsCategory);
 						        newIds=dbHelper.getPendingNewsIds();
 						        idList=newIds;
 						} catch (Exception error) {
