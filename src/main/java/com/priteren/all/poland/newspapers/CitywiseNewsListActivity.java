@@ -1383,7 +1383,7 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
 
     public class RemoveFromListTask extends AsyncTask<Integer, Integer, Integer> {
         private NewsDatabase db;
-        private long resultId = 0;
+        private long removedCount = 0;
 
         private ArrayList<Integer> resultIds = new ArrayList<Integer>();
 
@@ -1420,7 +1420,7 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
                 new ApiConfig(CitywiseNewsListActivity.this.activity);
                 // The number returned by the delete decides the outcome: a positive value shows
                 // the removal message and refreshes both adapters.
-                resultId = db.deleteAddedNewsByNewsId(params[0]);
+                removedCount = db.deleteAddedNewsByNewsId(params[0]);
                 resultIds = db.getPendingNewsIds();
                 // newsIds is updated too, so adapters built later start with the post-removal ids.
                 newsIds = resultIds;
@@ -1429,7 +1429,7 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
                     exception.printStackTrace();
                 }
             }
-            return (int) resultId;
+            return (int) removedCount;
         }
 
         @Override
@@ -1437,8 +1437,8 @@ public class CitywiseNewsListActivity extends BaseNewsActivity {
             super.onPostExecute(result);
             if (result != null) {
                 try {
-                    if (resultId != -1) {
-                        if (resultId > 0) {
+                    if (removedCount != -1) {
+                        if (removedCount > 0) {
                             AppHelper.showMessageDialog(activity,
                                     "Newspaper has been removed from list.");
                             if (newsAdapter != null) {
